@@ -1,0 +1,95 @@
+package se.zalvanix.unified;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import h.z.d.g_2;
+import h.z.d.i_2;
+
+import org.json.JSONObject;
+import org.pjsip.pjsip.s;
+
+/**
+ * Holds one shared instance read from the Flutter plugin's preference file, so keys carry the
+ * "flutter." prefix that plugin adds.
+ */
+public final class SipPreferences {
+	public static final Companion Companion = new Companion(null);
+	private static SipPreferences instance;
+	private SharedPreferences prefs;
+
+	public static final class Companion {
+		private Companion() {
+		}
+
+		public Companion(g_2 marker) {
+			this();
+		}
+
+		/**
+		 * Not synchronized: two threads racing on the first call may each build an instance, and
+		 * the last one stored wins.
+		 */
+		public final SipPreferences getOrCreate(Context context) {
+			if (getInstance() == null) {
+				setInstance(new SipPreferences(context));
+			}
+			SipPreferences instance = getInstance();
+			i_2.c(instance);
+			return instance;
+		}
+
+		public final SipPreferences getInstance() {
+			return SipPreferences.instance;
+		}
+
+		public final void setInstance(SipPreferences sipPreferences) {
+			SipPreferences.instance = sipPreferences;
+		}
+	}
+
+	public SipPreferences(Context context) {
+		SharedPreferences sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", 0);
+		this.prefs = sharedPreferences;
+	}
+
+	public final s getSipAccount() {
+		s account = null;
+		try {
+			String string = this.prefs.getString("flutter.sip_account_data", "");
+			if (string != null) {
+				boolean notEmpty = true;
+				// A stored empty string counts as no account, the same as a missing key, so null
+				// is returned rather than a parse being attempted.
+				if (string.length() <= 0) {
+					notEmpty = false;
+				}
+				if (notEmpty) {
+					account = s.CREATOR.b(new JSONObject(string));
+				}
+			}
+		} catch (Throwable thrown) {
+			// Parse errors propagate unchecked to the caller
+			throw sneakyThrow(thrown);
+		}
+		return account;
+	}
+
+	public final String getConnectionMethod() {
+		String string = this.prefs.getString("flutter.sip_connection_method", "wifi");
+		return string == null ? "wifi" : string;
+	}
+
+	public final boolean isPjSipEnabled() {
+		return this.prefs.getBoolean("flutter.use_pj_sip", false);
+	}
+
+	/**
+	 * Rethrows any throwable without wrapping or declaring it, so a JSON parse error reaches the
+	 * caller as is.
+	 */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

@@ -1,0 +1,37 @@
+package se.zalvanix.unified.geofence;
+
+import android.content.Context;
+
+import com.google.android.gms.common.api.b_2;
+
+import se.zalvanix.unified.AppUtils;
+
+public final class GeofenceErrorMessages {
+	public static final GeofenceErrorMessages instance;
+
+	static {
+		final GeofenceErrorMessages geofenceErrorMessages = new GeofenceErrorMessages();
+		instance = geofenceErrorMessages;
+	}
+
+	private GeofenceErrorMessages() {
+	}
+
+	/**
+	 * Codes 1000 to 1002 get their own messages; any other code uses the generic unknown-error
+	 * string.
+	 */
+	public final String getMessageForCode(Context context, int code) {
+		String key = code != 1000 ? code != 1001 ? code != 1002 ? "geofence_unknown_error" : "geofence_too_many_pending_intents" : "geofence_too_many_geofences" : "geofence_not_available";
+		return AppUtils.getStringResource(context, key);
+	}
+
+	public final String getMessageForException(Context context, Exception exception) {
+		// Only exceptions carrying a status code are mapped by code; all others get the generic
+		// message.
+		if (exception instanceof b_2) {
+			return getMessageForCode(context, ((b_2) exception).a());
+		}
+		return AppUtils.getStringResource(context, "geofence_unknown_error");
+	}
+}

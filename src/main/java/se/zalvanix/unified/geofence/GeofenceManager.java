@@ -1,0 +1,167 @@
+package se.zalvanix.unified.geofence;
+
+import android.annotation.SuppressLint;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.google.android.gms.location.c_2;
+import com.google.android.gms.location.j_2;
+import com.google.android.gms.maps.model.LatLng;
+
+import d.a.c.e_2;
+
+import h.e0.f_2;
+import h.g_2;
+import h.h_2;
+import h.t;
+import h.u.b_2;
+import h.z.c.a;
+import h.z.c.l_2;
+import h.z.d.i_2;
+
+import java.util.Iterator;
+import java.util.List;
+
+import se.zalvanix.unified.AppUtils;
+import se.zalvanix.unified.api.ProfileApi;
+
+public final class GeofenceManager {
+    public static final Companion Companion = new Companion(null);
+    private final Context context;
+    private final com.google.android.gms.location.e_2 geofencingClient;
+    private final g_2 geofencePendingIntent$delegate;
+    private final e_2 gson;
+    private final SharedPreferences prefs;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(h.z.d.g_2 marker) {
+            this();
+        }
+    }
+
+    public GeofenceManager(Context context) {
+        this.context = context;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", 0);
+        this.prefs = sharedPreferences;
+        this.gson = new e_2();
+        this.geofencingClient = j_2.c(context);
+        // Created lazily and reused, so add and remove always refer to the same PendingIntent;
+        // FLAG_UPDATE_CURRENT keeps one intent with request code 0.
+        this.geofencePendingIntent$delegate = h_2.a(new a<PendingIntent>() {
+            @Override // h.z.c.a
+            public final PendingIntent invoke() {
+                Intent intent = new Intent(GeofenceManager.this.context, GeofenceBroadcastReceiver.class);
+                // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT
+                return PendingIntent.getBroadcast(GeofenceManager.this.context, 0, intent, 134217728);
+            }
+        });
+    }
+
+    private final c_2 buildGeofence(GeofenceReminder geofenceReminder) {
+        LatLng latLng = geofenceReminder.getLatLng();
+        Double latitude = latLng == null ? null : Double.valueOf(latLng.f);
+        LatLng latLng2 = geofenceReminder.getLatLng();
+        Double longitude = latLng2 == null ? null : Double.valueOf(latLng2.g);
+        Double radius = geofenceReminder.getRadius();
+        if (latitude == null || longitude == null || radius == null) {
+            return null;
+        }
+        // Transition mask 3 covers enter and exit, and expiration -1 means the geofence never
+        // expires.
+        return new c_2.a().d(geofenceReminder.getId()).b(latitude.doubleValue(), longitude.doubleValue(), (float) radius.doubleValue()).e(3).c(-1L).a();
+    }
+
+    private final com.google.android.gms.location.g_2 buildGeofencingRequest(c_2 geofence) {
+        // Initial trigger 1 fires right away if the device is already inside the geofence when it
+        // is added.
+        com.google.android.gms.location.g_2 request = new com.google.android.gms.location.g_2.a().d(1).b(h.u.h_2.b(geofence)).c();
+        return request;
+    }
+
+    private final PendingIntent getGeofencePendingIntent() {
+        Object value = this.geofencePendingIntent$delegate.getValue();
+        return (PendingIntent) value;
+    }
+
+    private final void saveGeofences(List<GeofenceReminder> list) {
+        this.prefs.edit().putString("GEOFENCES", this.gson.r(list)).apply();
+    }
+
+    @SuppressLint({"MissingPermission"})
+    public final void addGeofence(final GeofenceReminder geofenceReminder, final a<t> success, final l_2<? super String, t> failure) {
+        final c_2 geofence = buildGeofence(geofenceReminder);
+        // If the geofence cannot be built or permission is missing, neither success nor failure is
+        // called.
+        if (geofence != null && AppUtils.hasLocationPermission(this.context)) {
+            this.geofencingClient.o(buildGeofencingRequest(geofence), getGeofencePendingIntent()).f(result -> {
+                // The reminder is appended without checking for duplicates, so adding the same id
+                // again stores it twice.
+                saveGeofences(h.u.h_2.z(getGeofences(), geofenceReminder));
+                success.invoke();
+            }).d(exception -> failure.G(GeofenceErrorMessages.instance.getMessageForException(this.context, exception)));
+        }
+    }
+
+    public final GeofenceReminder findGeofence(String id) {
+        Object obj;
+        Iterator<GeofenceReminder> iterator = getGeofences().iterator();
+        while (true) {
+            if (!iterator.hasNext()) {
+                obj = null;
+                break;
+            }
+            obj = iterator.next();
+            if (i_2.a(((GeofenceReminder) obj).getId(), id)) {
+                break;
+            }
+        }
+        return (GeofenceReminder) obj;
+    }
+
+    public final List<GeofenceReminder> getGeofences() {
+        if (this.prefs.contains("GEOFENCES")) {
+            // Missing or unparsable-to-null data gives an empty list.
+            GeofenceReminder[] geofenceReminders = (GeofenceReminder[]) this.gson.i(this.prefs.getString("GEOFENCES", null), GeofenceReminder[].class);
+            if (geofenceReminders != null) {
+                return b_2.r(geofenceReminders);
+            }
+            return h.u.h_2.f();
+        }
+        return h.u.h_2.f();
+    }
+
+    public final void removeGeofence(final GeofenceReminder geofenceReminder, final a<t> success, final l_2<? super String, t> failure) {
+        this.geofencingClient.p(h.u.h_2.b(geofenceReminder.getId())).f(result -> {
+            // Only the first stored entry with a matching id is removed from the saved list.
+            List<GeofenceReminder> geofences = h.u.h_2.G(getGeofences());
+            GeofenceReminder stored = null;
+            for (GeofenceReminder candidate : geofences) {
+                if (i_2.a(candidate.getId(), geofenceReminder.getId())) {
+                    stored = candidate;
+                    break;
+                }
+            }
+            if (stored != null) {
+                geofences.remove(stored);
+            }
+            saveGeofences(h.u.h_2.E(geofences));
+            success.invoke();
+        }).d(exception -> failure.G(GeofenceErrorMessages.instance.getMessageForException(this.context, exception)));
+    }
+
+    public final void setProfileSubscribed(String profileId, boolean subscribe) {
+        // Blank profile ids are ignored, and no call is made.
+        if (!f_2.n(profileId)) {
+            if (subscribe) {
+                ProfileApi.Companion.getOrCreate(this.context, "api.telephony.example", this.prefs).subscribe(profileId);
+            } else {
+                ProfileApi.Companion.getOrCreate(this.context, "api.telephony.example", this.prefs).unsubscribe();
+            }
+        }
+    }
+}

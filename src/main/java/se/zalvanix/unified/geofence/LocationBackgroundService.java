@@ -1,0 +1,305 @@
+package se.zalvanix.unified.geofence;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Binder;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+import android.util.Log;
+
+import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.h_2;
+import com.google.android.gms.location.j_2;
+
+import h.z.d.g_2;
+import h.z.d.i_2;
+
+import se.zalvanix.unified.AppUtils;
+
+public final class LocationBackgroundService extends Service implements f_2.b_2, f_2.c_2 {
+	public static final Companion Companion = new Companion(null);
+	/**
+	 * Static, so it stays shared across service instances for as long as the process lives; it is
+	 * set true only after the update request task succeeds.
+	 */
+	private static boolean locationUpdatesActive;
+	private final String TAG = "[ANDROIDLOCATION]";
+	private final LocationBinder binder = new LocationBinder();
+	private final String channelId = "geofenceChannelId21324354";
+	private final int notificationId = 21324354;
+	private com.google.android.gms.location.b_2 fusedLocationClient;
+	private f_2 googleApiClient;
+	private h_2 locationCallback;
+	private LocationRequest locationRequest;
+	private String notificationText = "";
+	private String notificationTitle = "";
+
+	public static final class Companion {
+		private Companion() {
+		}
+
+		public Companion(g_2 marker) {
+			this();
+		}
+
+		public final boolean isLocationActive() {
+			return LocationBackgroundService.locationUpdatesActive;
+		}
+	}
+
+	public static final boolean isLocationActive() {
+		return locationUpdatesActive;
+	}
+
+	private final void createLocationCallback() {
+		this.locationCallback = new h_2() {
+			@Override // com.google.android.gms.location.h_2
+			public void b(LocationResult locationResult) {
+				super.b(locationResult);
+				Log.i(TAG, i_2.k("ANDROIDLOCATION onLocationResult: ", locationResult == null ? null : locationResult.h()));
+			}
+		};
+	}
+
+	private final void updateLocationRequest() {
+		SharedPreferences sharedPreferences = getSharedPreferences("FlutterSharedPreferences", 0);
+		String priorityName = sharedPreferences.getString("flutter.geofence_android_priority", "default");
+		String intervalString = sharedPreferences.getString("flutter.geofence_android_interval", "10");
+		// Interval is stored in minutes as a string, and a non-numeric value throws here. Example:
+		// "10" gives 10 * 1000 * 60 = 600000 ms.
+		long intervalMinutes = intervalString == null ? 10L : Long.parseLong(intervalString);
+		long intervalMillis = (1000 * intervalMinutes) * 60;
+		if (this.locationRequest == null) {
+			this.locationRequest = new LocationRequest();
+		}
+		// Priorities: 100 high accuracy, 104 low power, 105 no power, 102 balanced power
+		int priority = 100;
+		// Matching is by prefix, so "highest" counts as high; any value not starting with high,
+		// low or none falls back to balanced (102).
+		if (!h.e0.f_2.m(priorityName, "high", false, 2, null)) {
+			priority = h.e0.f_2.m(priorityName, "low", false, 2, null) ? 104 : h.e0.f_2.m(priorityName, "none", false, 2, null) ? 105 : 102;
+		}
+		LocationRequest locationRequest = this.locationRequest;
+		if (locationRequest != null) {
+			locationRequest.k(intervalMillis);
+		}
+		LocationRequest locationRequest2 = this.locationRequest;
+		if (locationRequest2 != null) {
+			// Fastest interval is half the normal one, e.g. 300000 ms for a 10 minute interval.
+			locationRequest2.j(intervalMillis / 2);
+		}
+		LocationRequest locationRequest3 = this.locationRequest;
+		if (locationRequest3 == null) {
+			return;
+		}
+		locationRequest3.l(priority);
+	}
+
+	@SuppressLint({"MissingPermission"})
+	private final void requestLocationUpdates() {
+		d.a.a.b.g.h_2 task;
+		if (this.googleApiClient == null) {
+			return;
+		}
+		// Without permission the service tears itself down instead of requesting updates.
+		if (!AppUtils.hasLocationPermission(this)) {
+			f_2 apiClient = this.googleApiClient;
+			if (apiClient != null) {
+				apiClient.f();
+			}
+			stopForeground(true);
+			stopSelf();
+		} else if (!locationUpdatesActive) {
+			LocationRequest locationRequest = this.locationRequest;
+			Integer priority = null;
+			if (locationRequest != null) {
+				priority = locationRequest.i();
+			}
+			// With the no-power priority, updates are never requested and the active flag stays
+			// false.
+			if (priority != null && priority.intValue() == 105) {
+				Log.i(this.TAG, "ANDROIDGEOFENCE PRIORITY: LocationRequest.PRIORITY_NO_POWER, don't start location update");
+				return;
+			}
+			com.google.android.gms.location.b_2 fusedLocationClient = getFusedLocationClient();
+			if (fusedLocationClient == null || (task = fusedLocationClient.q(this.locationRequest, this.locationCallback, Looper.myLooper())) == null) {
+				return;
+			}
+			// The flag is set only when the request succeeds, so a failed request lets a later
+			// call try again.
+			task.f(result -> locationUpdatesActive = true);
+		}
+	}
+
+	private final com.google.android.gms.location.b_2 getFusedLocationClient() {
+		com.google.android.gms.location.b_2 client = this.fusedLocationClient;
+		return client == null ? createFusedClient() : client;
+	}
+
+	private final com.google.android.gms.location.b_2 createFusedClient() {
+		com.google.android.gms.location.b_2 client = j_2.b(this);
+		this.fusedLocationClient = client;
+		return client;
+	}
+
+	private final Notification createNotification() {
+		// NotificationChannel exists only on API 26+; this method is called only inside the
+		// matching version check in onCreate.
+		NotificationChannel notificationChannel = new NotificationChannel(this.channelId, this.notificationTitle, 3);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+		i_2.c(notificationManager);
+		notificationManager.createNotificationChannel(notificationChannel);
+		Notification.Builder builder = new Notification.Builder(getApplicationContext(), this.channelId).setAutoCancel(true);
+		if (AppUtils.isLollipopOrLater()) {
+			builder.setSmallIcon(android.R.drawable.ic_menu_mylocation);
+			builder.setColor(-1);
+		}
+		builder.setContentTitle(this.notificationTitle);
+		builder.setContentText(this.notificationText);
+		Notification build = builder.build();
+		return build;
+	}
+
+	@Override // com.google.android.gms.common.api.f_2.b_2
+	public void d(int i) {
+	}
+
+	@Override // android.app.Service
+	public IBinder onBind(Intent intent) {
+		Log.i(this.TAG, "LocationBackgroundService onBind");
+		return this.binder;
+	}
+
+	@Override // android.app.Service
+	public void onCreate() {
+		super.onCreate();
+		this.notificationTitle = AppUtils.getStringResource(this, "geofence_notification_title");
+		this.notificationText = AppUtils.getStringResource(this, "geofence_notification_desc");
+		Log.i(this.TAG, "LocationBackgroundService onCreate");
+		// Must run first in onCreate on API 26+, because a service started with
+		// startForegroundService has to call startForeground promptly.
+		if (Build.VERSION.SDK_INT >= 26) {
+			startForeground(this.notificationId, createNotification());
+		}
+		updateLocationRequest();
+		createLocationCallback();
+		// Connection is asynchronous; update requests start from the connected callback e, not
+		// from here.
+		this.googleApiClient = new f_2.a(this).b(this).c(this).a(j_2.c).d();
+	}
+
+	@Override // android.app.Service
+	public void onDestroy() {
+		Log.i(this.TAG, "LocationBackgroundService onDestroy");
+		super.onDestroy();
+	}
+
+	@Override // com.google.android.gms.common.api.f_2.b_2
+	public void e(Bundle bundle) {
+		f_2 apiClient = this.googleApiClient;
+		if (i_2.a(apiClient == null ? null : Boolean.valueOf(apiClient.j()), Boolean.TRUE)) {
+			updateLocationRequest();
+			requestLocationUpdates();
+		}
+	}
+
+	@Override // com.google.android.gms.common.api.f_2.c_2
+	public void l(d.a.a.b.b.a result) {
+	}
+
+	@Override // android.app.Service
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		Log.i(this.TAG, "LocationBackgroundService onStartCommand");
+		super.onStartCommand(intent, flags, startId);
+		d.a.a.b.g.h_2 removeTask = null;
+		// Returning 1 (START_STICKY) asks the system to recreate the service if it is killed; if
+		// the client is not connected yet, connect and let e request updates.
+		if (i_2.a(intent == null ? null : intent.getAction(), "ACTION.STARTFOREGROUND_ACTION")) {
+			Log.i(this.TAG, "onStartCommand Received Start Foreground Intent ");
+			f_2 apiClient = this.googleApiClient;
+			if (i_2.a(apiClient == null ? null : Boolean.valueOf(apiClient.j()), Boolean.TRUE)) {
+				requestLocationUpdates();
+			} else {
+				f_2 apiClient2 = this.googleApiClient;
+				if (apiClient2 != null) {
+					apiClient2.d();
+				}
+			}
+			return 1;
+		}
+		if (i_2.a(intent == null ? null : intent.getAction(), "ACTION.RESTART_ACTION")) {
+			Log.i(this.TAG, "onStartCommand Received RESTART Intent ");
+			f_2 apiClient = this.googleApiClient;
+			if (i_2.a(apiClient == null ? null : Boolean.valueOf(apiClient.j()), Boolean.TRUE)) {
+				Log.i(this.TAG, "onStartCommand Received RESTART Intent google is connected ");
+				// Running updates are removed first and then re-requested in
+				// onRestartRemoveUpdates, so new preference values take effect.
+				if (locationUpdatesActive) {
+					com.google.android.gms.location.b_2 client = this.fusedLocationClient;
+					if (client != null) {
+						removeTask = client.p(this.locationCallback);
+					}
+					if (removeTask != null) {
+						removeTask.f(result -> onRestartRemoveUpdates((Void) result));
+					}
+				} else {
+					updateLocationRequest();
+					requestLocationUpdates();
+				}
+				return 1;
+			}
+			// On RESTART while disconnected, the service removes updates, disconnects and stops
+			// itself.
+			com.google.android.gms.location.b_2 client = this.fusedLocationClient;
+			if (client != null && (removeTask = client.p(this.locationCallback)) != null) {
+				removeTask.f(result -> locationUpdatesActive = false);
+			}
+			f_2 apiClient2 = this.googleApiClient;
+			if (apiClient2 != null) {
+				apiClient2.f();
+			}
+		} else if (!i_2.a(intent == null ? null : intent.getAction(), "ACTION.STOPFOREGROUND_ACTION")) {
+			// Any other action, or a null intent, returns 2 (START_NOT_STICKY) and leaves the
+			// service running as it is.
+			return 2;
+		} else {
+			Log.i(this.TAG, "onStartCommand Received Stop Foreground Intent ");
+			com.google.android.gms.location.b_2 client = this.fusedLocationClient;
+			if (client != null && (removeTask = client.p(this.locationCallback)) != null) {
+				removeTask.f(result -> locationUpdatesActive = false);
+			}
+			f_2 apiClient = this.googleApiClient;
+			if (apiClient != null) {
+				apiClient.f();
+			}
+		}
+		stopForeground(true);
+		stopSelf();
+		return 2;
+	}
+
+	/**
+	 * Clears the flag before requesting again, since requestLocationUpdates does nothing while the
+	 * flag is true.
+	 */
+	private final void onRestartRemoveUpdates(Void result) {
+		Log.i(this.TAG, "onStartCommand Received RESTART Intent removed location updates");
+		locationUpdatesActive = false;
+		updateLocationRequest();
+		requestLocationUpdates();
+	}
+
+	public final class LocationBinder extends Binder {
+		public LocationBinder() {
+		}
+	}
+}
