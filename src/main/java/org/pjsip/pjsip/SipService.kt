@@ -526,14 +526,14 @@ class SipService : BackgroundService(), SipIntents, CallController.CallEventList
         )
 
         val notification = NotificationCompat.Builder(this, channelId)
-            .x(android.R.drawable.ic_menu_call)
-            .l(channelName)
-            .v(1)
-            .g("call")
-            .f(true)
-            .u(true)
+            .setSmallIcon(android.R.drawable.ic_menu_call)
+            .setContentTitle(channelName)
+            .setPriority(1)
+            .setCategory("call")
+            .setAutoCancel(true)
+            .setOngoing(true)
             .setFullScreenIntent(pendingIntent, true)
-            .b()
+            .build()
 
         // A fixed notification id means every call replaces the same foreground notification.
         startForeground(567431, notification)

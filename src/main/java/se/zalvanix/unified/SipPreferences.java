@@ -7,7 +7,7 @@ import h.z.d.g_2;
 import h.z.d.i_2;
 
 import org.json.JSONObject;
-import org.pjsip.pjsip.s;
+import org.pjsip.pjsip.AccountData;
 
 /**
  * Holds one shared instance read from the Flutter plugin's preference file, so keys carry the
@@ -48,13 +48,21 @@ public final class SipPreferences {
 		}
 	}
 
+	/**
+	 * Kotlin resolves SipPreferences.Companion to the nested class, not to the field, so it reaches
+	 * the shared instance here.
+	 */
+	public static SipPreferences getOrCreate(Context context) {
+		return Companion.getOrCreate(context);
+	}
+
 	public SipPreferences(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", 0);
 		this.prefs = sharedPreferences;
 	}
 
-	public final s getSipAccount() {
-		s account = null;
+	public final AccountData getSipAccount() {
+		AccountData account = null;
 		try {
 			String string = this.prefs.getString("flutter.sip_account_data", "");
 			if (string != null) {
@@ -65,7 +73,7 @@ public final class SipPreferences {
 					notEmpty = false;
 				}
 				if (notEmpty) {
-					account = s.CREATOR.b(new JSONObject(string));
+					account = AccountData.CREATOR.fromJson(new JSONObject(string));
 				}
 			}
 		} catch (Throwable thrown) {

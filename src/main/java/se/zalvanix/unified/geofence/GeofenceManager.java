@@ -99,9 +99,11 @@ public final class GeofenceManager {
         // called.
         if (geofence != null && AppUtils.hasLocationPermission(this.context)) {
             this.geofencingClient.o(buildGeofencingRequest(geofence), getGeofencePendingIntent()).f(result -> {
-                // The reminder is appended without checking for duplicates, so adding the same id
-                // again stores it twice.
-                saveGeofences(h.u.h_2.z(getGeofences(), geofenceReminder));
+                // A stored reminder with the same id is replaced, so adding the same id again
+                // stores it once.
+                List<GeofenceReminder> geofences = h.u.h_2.G(getGeofences());
+                geofences.removeIf(stored -> i_2.a(stored.getId(), geofenceReminder.getId()));
+                saveGeofences(h.u.h_2.z(geofences, geofenceReminder));
                 success.invoke();
             }).d(exception -> failure.G(GeofenceErrorMessages.instance.getMessageForException(this.context, exception)));
         }

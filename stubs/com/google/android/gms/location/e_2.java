@@ -1,0 +1,102 @@
+// Stand-in for Google Play services (a device service, not here): GeofencingClient. o adds, p removes.
+// Geofences are kept for the whole device, as the device service does; it fails with code 1000 while
+// the device location is off, else watches the device location through LocationManager and sends the
+// request's PendingIntent with the transition (1 enter, 2 exit) when a fix crosses a geofence.
+package com.google.android.gms.location;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Log;
+
+import com.google.android.gms.common.api.b_2;
+
+import d.a.a.b.g.h_2;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class e_2 {
+	private static final Map<String, Watched> watched = new LinkedHashMap<>();
+	private static LocationListener listener;
+	private final Context context;
+	private final LocationManager locationManager;
+
+	private static final class Watched {
+		final c_2 geofence;
+		final int initialTrigger;
+		final PendingIntent pendingIntent;
+		Boolean inside;
+
+		Watched(c_2 geofence, int initialTrigger, PendingIntent pendingIntent) {
+			this.geofence = geofence;
+			this.initialTrigger = initialTrigger;
+			this.pendingIntent = pendingIntent;
+		}
+	}
+
+	e_2(Context context) {
+		this.context = context.getApplicationContext();
+		this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	public h_2<Void> o(g_2 request, PendingIntent pendingIntent) {
+		if (!locationManager.isLocationEnabled()) {
+			return h_2.forException(new b_2(1000));
+		}
+		synchronized (watched) {
+			for (c_2 geofence : request.geofences) {
+				watched.put(geofence.getRequestId(), new Watched(geofence, request.initialTrigger, pendingIntent));
+			}
+			if (listener == null) {
+				listener = this::onLocation;
+				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, listener, Looper.getMainLooper());
+			}
+		}
+		return h_2.forResult(null);
+	}
+
+	public h_2<Void> p(List<String> requestIds) {
+		synchronized (watched) {
+			watched.keySet().removeAll(requestIds);
+			if (watched.isEmpty() && listener != null) {
+				locationManager.removeUpdates(listener);
+				listener = null;
+			}
+		}
+		return h_2.forResult(null);
+	}
+
+	private void onLocation(Location location) {
+		List<Watched> crossed = new ArrayList<>();
+		synchronized (watched) {
+			for (Watched entry : watched.values()) {
+				boolean inside = entry.geofence.contains(location);
+				int transition = inside ? GeofencingEvent.GEOFENCE_TRANSITION_ENTER : GeofencingEvent.GEOFENCE_TRANSITION_EXIT;
+				boolean fires = entry.inside == null ? (entry.initialTrigger & transition) != 0 : entry.inside != inside;
+				entry.inside = inside;
+				if (fires && (entry.geofence.transitionTypes & transition) != 0
+						&& entry.geofence.expiresAt > SystemClock.elapsedRealtime()) {
+					crossed.add(entry);
+				}
+			}
+		}
+		for (Watched entry : crossed) {
+			Intent fillIn = new Intent()
+					.putExtra(GeofencingEvent.EXTRA_TRANSITION, entry.inside ? GeofencingEvent.GEOFENCE_TRANSITION_ENTER : GeofencingEvent.GEOFENCE_TRANSITION_EXIT)
+					.putExtra(GeofencingEvent.EXTRA_REQUEST_ID, entry.geofence.getRequestId());
+			try {
+				entry.pendingIntent.send(context, 0, fillIn);
+			} catch (PendingIntent.CanceledException e) {
+				Log.e("GeofencingClient", "PendingIntent canceled", e);
+			}
+		}
+	}
+}

@@ -1,0 +1,76 @@
+// Stand-in for pjsua2 (the native SIP stack, not served): the library endpoint. It moves through
+// created, initialised, running and back to null, makes transports once initialised, and runs the
+// stack's callbacks on one worker thread of its own, as pjsua2 does.
+package org.pjsip.pjsua2;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class Endpoint {
+	private static final ExecutorService worker = Executors.newSingleThreadExecutor(task -> {
+		Thread thread = new Thread(task, "pjsua2-worker");
+		thread.setDaemon(true);
+		return thread;
+	});
+	private static volatile pjsua_state state = pjsua_state.PJSUA_STATE_NULL;
+	private final AudDevManager audDevManager = new AudDevManager();
+	private int transports;
+
+	static void callback(Runnable task) {
+		worker.execute(() -> {
+			if (state == pjsua_state.PJSUA_STATE_RUNNING) {
+				task.run();
+			}
+		});
+	}
+
+	public void libCreate() throws Exception {
+		if (state != pjsua_state.PJSUA_STATE_NULL) {
+			throw new Exception("PJ_EINVALIDOP: library already created");
+		}
+		state = pjsua_state.PJSUA_STATE_CREATED;
+	}
+
+	public void libRegisterThread(String name) {
+	}
+
+	public Version libVersion() {
+		return new Version("2.14-stand-in");
+	}
+
+	public void libInit(EpConfig config) throws Exception {
+		require(pjsua_state.PJSUA_STATE_CREATED);
+		state = pjsua_state.PJSUA_STATE_INIT;
+	}
+
+	public int transportCreate(int type, TransportConfig config) throws Exception {
+		require(pjsua_state.PJSUA_STATE_INIT);
+		return transports++;
+	}
+
+	public void libStart() throws Exception {
+		require(pjsua_state.PJSUA_STATE_INIT);
+		state = pjsua_state.PJSUA_STATE_RUNNING;
+	}
+
+	public void libDestroy() {
+		state = pjsua_state.PJSUA_STATE_NULL;
+	}
+
+	public void delete() {
+	}
+
+	public pjsua_state libGetState() {
+		return state;
+	}
+
+	public AudDevManager audDevManager() {
+		return audDevManager;
+	}
+
+	private static void require(pjsua_state expected) throws Exception {
+		if (state != expected) {
+			throw new Exception("PJ_EINVALIDOP: library is " + state);
+		}
+	}
+}
