@@ -1,23 +1,20 @@
 // Stand-in for pjsua2 (the native SIP stack, not served): the library endpoint. It moves through
-// created, initialised, running and back to null, makes transports once initialised, and runs the
-// stack's callbacks on one worker thread of its own, as pjsua2 does.
+// created, initialised, running and back to null, and makes transports once initialised. The stack's
+// callbacks run on the thread that created the library, after the call that caused them returns, as
+// a registrar's answer comes after the request.
 package org.pjsip.pjsua2;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import android.os.Handler;
+import android.os.Looper;
 
 public class Endpoint {
-	private static final ExecutorService worker = Executors.newSingleThreadExecutor(task -> {
-		Thread thread = new Thread(task, "pjsua2-worker");
-		thread.setDaemon(true);
-		return thread;
-	});
 	private static volatile pjsua_state state = pjsua_state.PJSUA_STATE_NULL;
+	private static Handler callbacks;
 	private final AudDevManager audDevManager = new AudDevManager();
 	private int transports;
 
 	static void callback(Runnable task) {
-		worker.execute(() -> {
+		callbacks.post(() -> {
 			if (state == pjsua_state.PJSUA_STATE_RUNNING) {
 				task.run();
 			}
@@ -29,6 +26,7 @@ public class Endpoint {
 			throw new Exception("PJ_EINVALIDOP: library already created");
 		}
 		state = pjsua_state.PJSUA_STATE_CREATED;
+		callbacks = new Handler(Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());
 	}
 
 	public void libRegisterThread(String name) {
