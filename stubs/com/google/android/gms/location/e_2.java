@@ -1,7 +1,8 @@
 // Stand-in for Google Play services (a device service, not here): GeofencingClient. o adds, p removes.
 // Geofences are kept for the whole device, as the device service does; it fails with code 1000 while
 // the device location is off, else watches the device location through LocationManager and sends the
-// request's PendingIntent with the transition (1 enter, 2 exit) when a fix crosses a geofence.
+// request's PendingIntent with the transition (1 enter, 2 exit) when a fix crosses a geofence. Another
+// application context is another start of the device, with no geofences, as after a reboot.
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
@@ -26,6 +27,7 @@ import java.util.Map;
 public final class e_2 {
 	private static final Map<String, Watched> watched = new LinkedHashMap<>();
 	private static LocationListener listener;
+	private static Context device;
 	private final Context context;
 	private final LocationManager locationManager;
 
@@ -52,6 +54,11 @@ public final class e_2 {
 			return h_2.forException(new b_2(1000));
 		}
 		synchronized (watched) {
+			if (device != context) {
+				device = context;
+				watched.clear();
+				listener = null;
+			}
 			for (c_2 geofence : request.geofences) {
 				watched.put(geofence.getRequestId(), new Watched(geofence, request.initialTrigger, pendingIntent));
 			}
