@@ -19,7 +19,6 @@ import com.google.android.gms.common.api.b_2;
 
 import d.a.a.b.g.h_2;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,7 +81,7 @@ public final class e_2 {
 	}
 
 	private void onLocation(Location location) {
-		List<Watched> crossed = new ArrayList<>();
+		Map<Intent, PendingIntent> crossed = new LinkedHashMap<>();
 		synchronized (watched) {
 			for (Watched entry : watched.values()) {
 				boolean inside = entry.geofence.contains(location);
@@ -91,19 +90,17 @@ public final class e_2 {
 				entry.inside = inside;
 				if (fires && (entry.geofence.transitionTypes & transition) != 0
 						&& entry.geofence.expiresAt > SystemClock.elapsedRealtime()) {
-					crossed.add(entry);
+					crossed.put(new Intent().putExtra(GeofencingEvent.EXTRA_TRANSITION, transition)
+							.putExtra(GeofencingEvent.EXTRA_REQUEST_ID, entry.geofence.getRequestId()), entry.pendingIntent);
 				}
 			}
 		}
-		for (Watched entry : crossed) {
-			Intent fillIn = new Intent()
-					.putExtra(GeofencingEvent.EXTRA_TRANSITION, entry.inside ? GeofencingEvent.GEOFENCE_TRANSITION_ENTER : GeofencingEvent.GEOFENCE_TRANSITION_EXIT)
-					.putExtra(GeofencingEvent.EXTRA_REQUEST_ID, entry.geofence.getRequestId());
+		crossed.forEach((fillIn, pendingIntent) -> {
 			try {
-				entry.pendingIntent.send(context, 0, fillIn);
+				pendingIntent.send(context, 0, fillIn);
 			} catch (PendingIntent.CanceledException e) {
 				Log.e("GeofencingClient", "PendingIntent canceled", e);
 			}
-		}
+		});
 	}
 }
