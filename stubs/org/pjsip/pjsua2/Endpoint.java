@@ -12,6 +12,7 @@ public class Endpoint {
 	private static Handler callbacks;
 	private final AudDevManager audDevManager = new AudDevManager();
 	private int transports;
+	private boolean deleted;
 
 	static void callback(Runnable task) {
 		callbacks.post(() -> {
@@ -55,10 +56,16 @@ public class Endpoint {
 		state = pjsua_state.PJSUA_STATE_NULL;
 	}
 
+	// As the native destructor, it destroys the library; a deleted endpoint has no native object left.
 	public void delete() {
+		libDestroy();
+		deleted = true;
 	}
 
 	public pjsua_state libGetState() {
+		if (deleted) {
+			throw new NullPointerException("Endpoint deleted");
+		}
 		return state;
 	}
 

@@ -192,6 +192,8 @@ class SipService : BackgroundService(), SipIntents, CallController.CallEventList
         }
         if (accountData != null) {
             startEndpoint()
+            // A failed start creates no account.
+            if (!started) return
             // An existing account is re-registered instead of being recreated.
             if (account == null) addAccount()
             else {
@@ -284,6 +286,9 @@ class SipService : BackgroundService(), SipIntents, CallController.CallEventList
             e.printStackTrace()
             Log.e(TAG, "PJSIP Failed to START: ${Unit}")
             started = false
+            // Deleting the endpoint destroys the library, so a later start can create it again.
+            endpoint?.delete()
+            endpoint = null
             false
         }
     }
@@ -347,6 +352,7 @@ class SipService : BackgroundService(), SipIntents, CallController.CallEventList
             removeAccount()
             endpoint?.libDestroy()
             endpoint?.delete()
+            endpoint = null
             Log.i(TAG, "PJSIP Stopped")
             started = false
             uiCallback?.onPjsipStateChanged(false)
@@ -461,13 +467,13 @@ class SipService : BackgroundService(), SipIntents, CallController.CallEventList
 
     /**
      * The pattern is 0 ms delay, 1000 ms on, 1000 ms off. Repeat index 0 loops it until it is
-     * cancelled, and -1 plays it once. The -1 amplitudes ask for the default strength.
+     * cancelled, and -1 plays it once. Amplitude -1 asks for the default strength and 0 is off.
      */
     private fun vibrate(calls: Int) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val effect = if (calls <= 1) VibrationEffect.createWaveform(
                 vibratePattern,
-                intArrayOf(-1, -1, -1),
+                intArrayOf(0, -1, 0),
                 0
             )
             else VibrationEffect.createWaveform(vibratePattern, -1)
@@ -559,8 +565,7 @@ class SipService : BackgroundService(), SipIntents, CallController.CallEventList
         if (calls <= 0) return
         val ringerMode = audioManager?.ringerMode
         if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
-            // Settings.System.getInt without a default throws when the setting is absent.
-            if (Settings.System.getInt(contentResolver, Settings.System.VIBRATE_WHEN_RINGING) == 1) {
+            if (Settings.System.getInt(contentResolver, Settings.System.VIBRATE_WHEN_RINGING, 0) == 1) {
                 vibrate(calls)
                 if (calls > 1) return
                 startRingtone(calls)

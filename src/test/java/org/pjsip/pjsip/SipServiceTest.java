@@ -269,6 +269,10 @@ public class SipServiceTest {
 		assertEquals(CallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		service.getCall(7).hangup();
 		assertTrue(service.getCalls().isEmpty());
+		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		account().onIncomingCall(prm);
+		assertFalse(shadowOf(vibrator).isVibrating());
+		service.getCall(7).hangup();
 		prm.callId = 8;
 		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		account().onIncomingCall(prm);

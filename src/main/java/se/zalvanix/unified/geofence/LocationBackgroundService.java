@@ -29,7 +29,7 @@ public final class LocationBackgroundService extends Service implements f_2.b_2,
 	public static final Companion Companion = new Companion(null);
 	/**
 	 * Static, so it stays shared across service instances for as long as the process lives; it is
-	 * set true only after the update request task succeeds.
+	 * set true only after the update request task succeeds, and cleared when the service is destroyed.
 	 */
 	private static boolean locationUpdatesActive;
 	private final String TAG = "[ANDROIDLOCATION]";
@@ -200,6 +200,15 @@ public final class LocationBackgroundService extends Service implements f_2.b_2,
 	@Override // android.app.Service
 	public void onDestroy() {
 		Log.i(this.TAG, "LocationBackgroundService onDestroy");
+		com.google.android.gms.location.b_2 client = this.fusedLocationClient;
+		if (client != null) {
+			client.p(this.locationCallback);
+		}
+		f_2 apiClient = this.googleApiClient;
+		if (apiClient != null) {
+			apiClient.f();
+		}
+		locationUpdatesActive = false;
 		super.onDestroy();
 	}
 

@@ -17,7 +17,6 @@ import com.google.android.gms.maps.model.LatLng;
 import h.t;
 
 import java.net.URL;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,13 +60,17 @@ public class AppExample {
 		here.setLongitude(18.06);
 		shadowOf(locationManager).simulateLocation(here);
 		shadowOf(Looper.getMainLooper()).idle();
-		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		Robolectric.buildService(GeofenceTransitionsJobIntentService.class).create().get().onHandleWork(sent.get(sent.size() - 1));
-		for (int i = 0; i < 100; i++) {
+		// The SIP service broadcasts at the same time, so the transition is picked by its receiver.
+		Intent transition = shadowOf(app).getBroadcastIntents().stream()
+				.filter(intent -> intent.getComponent() != null && intent.getComponent().getClassName().equals(GeofenceBroadcastReceiver.class.getName()))
+				.findFirst().get();
+		Robolectric.buildService(GeofenceTransitionsJobIntentService.class).create().get().onHandleWork(transition);
+		String profiles = "";
+		for (int i = 0; i < 300 && profiles.isEmpty(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
+			profiles = new String(new URL(System.getProperty("profile.api.url") + "/profiles").openStream().readAllBytes());
 		}
-		System.out.println("Profiles subscribed at the profile API: "
-				+ new String(new URL(System.getProperty("profile.api.url") + "/profiles").openStream().readAllBytes()));
+		System.out.println("Profiles subscribed at the profile API: " + profiles);
 	}
 }
