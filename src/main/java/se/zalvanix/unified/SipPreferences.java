@@ -3,8 +3,9 @@ package se.zalvanix.unified;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import h.z.d.g_2;
-import h.z.d.i_2;
+import java.util.Objects;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.json.JSONObject;
 import org.pjsip.pjsip.AccountData;
@@ -22,7 +23,7 @@ public final class SipPreferences {
 		private Companion() {
 		}
 
-		public Companion(g_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 
@@ -35,7 +36,7 @@ public final class SipPreferences {
 				setInstance(new SipPreferences(context));
 			}
 			SipPreferences instance = getInstance();
-			i_2.c(instance);
+			Objects.requireNonNull(instance);
 			return instance;
 		}
 

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import h.z.d.g_2;
-
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -13,6 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Subscribes the device to a profile at the profile API, off the main thread. The API is
@@ -31,7 +31,7 @@ public final class ProfileApi {
 		private Companion() {
 		}
 
-		public Companion(g_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import h.z.d.i_2;
+import java.util.Objects;
 
 import se.zalvanix.unified.AppUtils;
 
@@ -16,7 +16,7 @@ import se.zalvanix.unified.AppUtils;
 public final class BootCompleteReceiver extends BroadcastReceiver {
 	@Override // android.content.BroadcastReceiver
 	public void onReceive(Context context, Intent intent) {
-		if (i_2.a(intent.getAction(), "android.intent.action.BOOT_COMPLETED") && AppUtils.hasLocationPermission(context)) {
+		if (Objects.equals(intent.getAction(), "android.intent.action.BOOT_COMPLETED") && AppUtils.hasLocationPermission(context)) {
 			GeofenceAddAllJobIntentService.Companion.enqueueWork(context, intent);
 			Intent serviceIntent = new Intent(context, LocationBackgroundService.class);
 			serviceIntent.setAction("ACTION.STARTFOREGROUND_ACTION");

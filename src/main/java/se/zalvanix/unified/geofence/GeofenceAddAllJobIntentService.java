@@ -6,8 +6,8 @@ import android.util.Log;
 
 import androidx.core.app.JobIntentService;
 
-import h.t;
-import h.z.d.g_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Registers every saved geofence again, as after a reboot.
@@ -21,7 +21,7 @@ public final class GeofenceAddAllJobIntentService extends JobIntentService {
 		private Companion() {
 		}
 
-		public Companion(g_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 
@@ -34,9 +34,9 @@ public final class GeofenceAddAllJobIntentService extends JobIntentService {
 	protected void onHandleWork(Intent intent) {
 		GeofenceManager geofenceManager = new GeofenceManager(this);
 		for (GeofenceReminder reminder : geofenceManager.getGeofences()) {
-			geofenceManager.addGeofence(reminder, () -> t.INSTANCE, message -> {
+			geofenceManager.addGeofence(reminder, () -> Unit.INSTANCE, message -> {
 				Log.e(TAG, "Geofence " + reminder.getId() + " not added: " + message);
-				return t.INSTANCE;
+				return Unit.INSTANCE;
 			});
 		}
 	}

@@ -12,17 +12,19 @@ import com.google.android.gms.maps.model.LatLng;
 
 import d.a.c.e_2;
 
-import h.e0.f_2;
-import h.g_2;
-import h.h_2;
-import h.t;
-import h.u.b_2;
-import h.z.c.a;
-import h.z.c.l_2;
-import h.z.d.i_2;
-
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 import se.zalvanix.unified.AppUtils;
 import se.zalvanix.unified.api.ProfileApi;
@@ -31,7 +33,7 @@ public final class GeofenceManager {
     public static final Companion Companion = new Companion(null);
     private final Context context;
     private final com.google.android.gms.location.e_2 geofencingClient;
-    private final g_2 geofencePendingIntent$delegate;
+    private final Lazy<PendingIntent> geofencePendingIntent$delegate;
     private final e_2 gson;
     private final SharedPreferences prefs;
 
@@ -39,7 +41,7 @@ public final class GeofenceManager {
         private Companion() {
         }
 
-        public Companion(h.z.d.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -52,8 +54,8 @@ public final class GeofenceManager {
         this.geofencingClient = j_2.c(context);
         // Created lazily and reused, so add and remove always refer to the same PendingIntent;
         // FLAG_UPDATE_CURRENT keeps one intent with request code 0.
-        this.geofencePendingIntent$delegate = h_2.a(new a<PendingIntent>() {
-            @Override // h.z.c.a
+        this.geofencePendingIntent$delegate = LazyKt.lazy(new Function0<PendingIntent>() {
+            @Override // kotlin.jvm.functions.Function0
             public final PendingIntent invoke() {
                 Intent intent = new Intent(GeofenceManager.this.context, GeofenceBroadcastReceiver.class);
                 // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT
@@ -79,7 +81,7 @@ public final class GeofenceManager {
     private final com.google.android.gms.location.g_2 buildGeofencingRequest(c_2 geofence) {
         // Initial trigger 1 fires right away if the device is already inside the geofence when it
         // is added.
-        com.google.android.gms.location.g_2 request = new com.google.android.gms.location.g_2.a().d(1).b(h.u.h_2.b(geofence)).c();
+        com.google.android.gms.location.g_2 request = new com.google.android.gms.location.g_2.a().d(1).b(CollectionsKt.listOf(geofence)).c();
         return request;
     }
 
@@ -93,7 +95,7 @@ public final class GeofenceManager {
     }
 
     @SuppressLint({"MissingPermission"})
-    public final void addGeofence(final GeofenceReminder geofenceReminder, final a<t> success, final l_2<? super String, t> failure) {
+    public final void addGeofence(final GeofenceReminder geofenceReminder, final Function0<Unit> success, final Function1<? super String, Unit> failure) {
         final c_2 geofence = buildGeofence(geofenceReminder);
         // If the geofence cannot be built or permission is missing, neither success nor failure is
         // called.
@@ -101,11 +103,11 @@ public final class GeofenceManager {
             this.geofencingClient.o(buildGeofencingRequest(geofence), getGeofencePendingIntent()).f(result -> {
                 // A stored reminder with the same id is replaced, so adding the same id again
                 // stores it once.
-                List<GeofenceReminder> geofences = h.u.h_2.G(getGeofences());
-                geofences.removeIf(stored -> i_2.a(stored.getId(), geofenceReminder.getId()));
-                saveGeofences(h.u.h_2.z(geofences, geofenceReminder));
+                List<GeofenceReminder> geofences = CollectionsKt.toMutableList(getGeofences());
+                geofences.removeIf(stored -> Objects.equals(stored.getId(), geofenceReminder.getId()));
+                saveGeofences(CollectionsKt.plus(geofences, geofenceReminder));
                 success.invoke();
-            }).d(exception -> failure.G(GeofenceErrorMessages.instance.getMessageForException(this.context, exception)));
+            }).d(exception -> failure.invoke(GeofenceErrorMessages.instance.getMessageForException(this.context, exception)));
         }
     }
 
@@ -118,7 +120,7 @@ public final class GeofenceManager {
                 break;
             }
             obj = iterator.next();
-            if (i_2.a(((GeofenceReminder) obj).getId(), id)) {
+            if (Objects.equals(((GeofenceReminder) obj).getId(), id)) {
                 break;
             }
         }
@@ -130,20 +132,20 @@ public final class GeofenceManager {
             // Missing or unparsable-to-null data gives an empty list.
             GeofenceReminder[] geofenceReminders = (GeofenceReminder[]) this.gson.i(this.prefs.getString("GEOFENCES", null), GeofenceReminder[].class);
             if (geofenceReminders != null) {
-                return b_2.r(geofenceReminders);
+                return ArraysKt.toList(geofenceReminders);
             }
-            return h.u.h_2.f();
+            return CollectionsKt.emptyList();
         }
-        return h.u.h_2.f();
+        return CollectionsKt.emptyList();
     }
 
-    public final void removeGeofence(final GeofenceReminder geofenceReminder, final a<t> success, final l_2<? super String, t> failure) {
-        this.geofencingClient.p(h.u.h_2.b(geofenceReminder.getId())).f(result -> {
+    public final void removeGeofence(final GeofenceReminder geofenceReminder, final Function0<Unit> success, final Function1<? super String, Unit> failure) {
+        this.geofencingClient.p(CollectionsKt.listOf(geofenceReminder.getId())).f(result -> {
             // Only the first stored entry with a matching id is removed from the saved list.
-            List<GeofenceReminder> geofences = h.u.h_2.G(getGeofences());
+            List<GeofenceReminder> geofences = CollectionsKt.toMutableList(getGeofences());
             GeofenceReminder stored = null;
             for (GeofenceReminder candidate : geofences) {
-                if (i_2.a(candidate.getId(), geofenceReminder.getId())) {
+                if (Objects.equals(candidate.getId(), geofenceReminder.getId())) {
                     stored = candidate;
                     break;
                 }
@@ -151,14 +153,14 @@ public final class GeofenceManager {
             if (stored != null) {
                 geofences.remove(stored);
             }
-            saveGeofences(h.u.h_2.E(geofences));
+            saveGeofences(CollectionsKt.toList(geofences));
             success.invoke();
-        }).d(exception -> failure.G(GeofenceErrorMessages.instance.getMessageForException(this.context, exception)));
+        }).d(exception -> failure.invoke(GeofenceErrorMessages.instance.getMessageForException(this.context, exception)));
     }
 
     public final void setProfileSubscribed(String profileId, boolean subscribe) {
         // Blank profile ids are ignored, and no call is made.
-        if (!f_2.n(profileId)) {
+        if (!StringsKt.isBlank(profileId)) {
             if (subscribe) {
                 ProfileApi.Companion.getOrCreate(this.context, "api.telephony.example", this.prefs).subscribe(profileId);
             } else {

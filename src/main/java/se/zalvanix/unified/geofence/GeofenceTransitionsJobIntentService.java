@@ -12,7 +12,7 @@ import androidx.core.app.JobIntentService;
 import com.google.android.gms.location.GeofencingEvent;
 import com.google.android.gms.location.c_2;
 
-import h.z.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Handles a geofence transition: entering a saved geofence shows a notification titled with the
@@ -28,7 +28,7 @@ public final class GeofenceTransitionsJobIntentService extends JobIntentService 
 		private Companion() {
 		}
 
-		public Companion(g_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 

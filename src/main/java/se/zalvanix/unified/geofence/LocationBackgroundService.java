@@ -20,8 +20,9 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.h_2;
 import com.google.android.gms.location.j_2;
 
-import h.z.d.g_2;
-import h.z.d.i_2;
+import java.util.Objects;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import se.zalvanix.unified.AppUtils;
 
@@ -47,7 +48,7 @@ public final class LocationBackgroundService extends Service implements f_2.b_2,
 		private Companion() {
 		}
 
-		public Companion(g_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 
@@ -65,7 +66,7 @@ public final class LocationBackgroundService extends Service implements f_2.b_2,
 			@Override // com.google.android.gms.location.h_2
 			public void b(LocationResult locationResult) {
 				super.b(locationResult);
-				Log.i(TAG, i_2.k("ANDROIDLOCATION onLocationResult: ", locationResult == null ? null : locationResult.h()));
+				Log.i(TAG, "ANDROIDLOCATION onLocationResult: " + (locationResult == null ? null : locationResult.h()));
 			}
 		};
 	}
@@ -85,8 +86,8 @@ public final class LocationBackgroundService extends Service implements f_2.b_2,
 		int priority = 100;
 		// Matching is by prefix, so "highest" counts as high; any value not starting with high,
 		// low or none falls back to balanced (102).
-		if (!h.e0.f_2.m(priorityName, "high", false, 2, null)) {
-			priority = h.e0.f_2.m(priorityName, "low", false, 2, null) ? 104 : h.e0.f_2.m(priorityName, "none", false, 2, null) ? 105 : 102;
+		if (!priorityName.startsWith("high")) {
+			priority = priorityName.startsWith("low") ? 104 : priorityName.startsWith("none") ? 105 : 102;
 		}
 		LocationRequest locationRequest = this.locationRequest;
 		if (locationRequest != null) {
@@ -156,7 +157,7 @@ public final class LocationBackgroundService extends Service implements f_2.b_2,
 		// matching version check in onCreate.
 		NotificationChannel notificationChannel = new NotificationChannel(this.channelId, this.notificationTitle, 3);
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
-		i_2.c(notificationManager);
+		Objects.requireNonNull(notificationManager);
 		notificationManager.createNotificationChannel(notificationChannel);
 		Notification.Builder builder = new Notification.Builder(getApplicationContext(), this.channelId).setAutoCancel(true);
 		if (AppUtils.isLollipopOrLater()) {
@@ -215,7 +216,7 @@ public final class LocationBackgroundService extends Service implements f_2.b_2,
 	@Override // com.google.android.gms.common.api.f_2.b_2
 	public void e(Bundle bundle) {
 		f_2 apiClient = this.googleApiClient;
-		if (i_2.a(apiClient == null ? null : Boolean.valueOf(apiClient.j()), Boolean.TRUE)) {
+		if (Objects.equals(apiClient == null ? null : Boolean.valueOf(apiClient.j()), Boolean.TRUE)) {
 			updateLocationRequest();
 			requestLocationUpdates();
 		}
@@ -232,10 +233,10 @@ public final class LocationBackgroundService extends Service implements f_2.b_2,
 		d.a.a.b.g.h_2 removeTask = null;
 		// Returning 1 (START_STICKY) asks the system to recreate the service if it is killed; if
 		// the client is not connected yet, connect and let e request updates.
-		if (i_2.a(intent == null ? null : intent.getAction(), "ACTION.STARTFOREGROUND_ACTION")) {
+		if (Objects.equals(intent == null ? null : intent.getAction(), "ACTION.STARTFOREGROUND_ACTION")) {
 			Log.i(this.TAG, "onStartCommand Received Start Foreground Intent ");
 			f_2 apiClient = this.googleApiClient;
-			if (i_2.a(apiClient == null ? null : Boolean.valueOf(apiClient.j()), Boolean.TRUE)) {
+			if (Objects.equals(apiClient == null ? null : Boolean.valueOf(apiClient.j()), Boolean.TRUE)) {
 				requestLocationUpdates();
 			} else {
 				f_2 apiClient2 = this.googleApiClient;
@@ -245,10 +246,10 @@ public final class LocationBackgroundService extends Service implements f_2.b_2,
 			}
 			return 1;
 		}
-		if (i_2.a(intent == null ? null : intent.getAction(), "ACTION.RESTART_ACTION")) {
+		if (Objects.equals(intent == null ? null : intent.getAction(), "ACTION.RESTART_ACTION")) {
 			Log.i(this.TAG, "onStartCommand Received RESTART Intent ");
 			f_2 apiClient = this.googleApiClient;
-			if (i_2.a(apiClient == null ? null : Boolean.valueOf(apiClient.j()), Boolean.TRUE)) {
+			if (Objects.equals(apiClient == null ? null : Boolean.valueOf(apiClient.j()), Boolean.TRUE)) {
 				Log.i(this.TAG, "onStartCommand Received RESTART Intent google is connected ");
 				// Running updates are removed first and then re-requested in
 				// onRestartRemoveUpdates, so new preference values take effect.
@@ -276,7 +277,7 @@ public final class LocationBackgroundService extends Service implements f_2.b_2,
 			if (apiClient2 != null) {
 				apiClient2.f();
 			}
-		} else if (!i_2.a(intent == null ? null : intent.getAction(), "ACTION.STOPFOREGROUND_ACTION")) {
+		} else if (!Objects.equals(intent == null ? null : intent.getAction(), "ACTION.STOPFOREGROUND_ACTION")) {
 			// Any other action, or a null intent, returns 2 (START_NOT_STICKY) and leaves the
 			// service running as it is.
 			return 2;

@@ -14,7 +14,7 @@ import android.os.Looper;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import h.t;
+import kotlin.Unit;
 
 import java.net.URL;
 
@@ -54,7 +54,7 @@ public class AppExample {
 		LocationManager locationManager = app.getSystemService(LocationManager.class);
 		shadowOf(locationManager).setLocationEnabled(true);
 		new GeofenceManager(app).addGeofence(new GeofenceReminder("office", new LatLng(59.33, 18.06), 200.0, "At the office", null, null),
-				() -> t.INSTANCE, message -> t.INSTANCE);
+				() -> Unit.INSTANCE, message -> Unit.INSTANCE);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(59.33);
 		here.setLongitude(18.06);

@@ -19,7 +19,7 @@ import com.google.android.gms.common.api.b_2;
 import com.google.android.gms.maps.model.LatLng;
 import com.sun.net.httpserver.HttpServer;
 
-import h.t;
+import kotlin.Unit;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -73,10 +73,10 @@ public class GeofenceTest {
 	void add(GeofenceReminder reminder) {
 		manager.addGeofence(reminder, () -> {
 			results.add("ok");
-			return t.INSTANCE;
+			return Unit.INSTANCE;
 		}, message -> {
 			results.add(message);
-			return t.INSTANCE;
+			return Unit.INSTANCE;
 		});
 	}
 
@@ -127,8 +127,8 @@ public class GeofenceTest {
 		assertNull(manager.findGeofence("x"));
 		manager.removeGeofence(reminder("a", 100.0), () -> {
 			results.add("removed");
-			return t.INSTANCE;
-		}, message -> t.INSTANCE);
+			return Unit.INSTANCE;
+		}, message -> Unit.INSTANCE);
 		assertEquals("removed", results.get(2));
 		assertEquals(List.of("b"), saved());
 	}
