@@ -23,8 +23,6 @@ import android.util.Log
 
 import androidx.core.app.NotificationCompat
 
-import k.a.a.b_2
-
 import org.pjsip.pjsip.call.view.CallActivity
 import org.pjsip.pjsip.callcontrol.CallController
 import org.pjsip.pjsua2.AudDevManager
@@ -116,9 +114,9 @@ class SipService : BackgroundService(), SipIntents, CallController.CallEventList
             if (loadNativeLibrary()) {
                 createNotificationChannel2()
                 setupCallController()
-                callListener = CallListener(this, b_2.a(this))
+                callListener = CallListener(this, getSystemService(Context.AUDIO_SERVICE) as AudioManager)
                 networkListener.register(this)
-                audioManager = b_2.a(this)
+                audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
                 networkInfo = SipPreferences.getOrCreate(this)
                 ringtoneUri =
                     RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE)

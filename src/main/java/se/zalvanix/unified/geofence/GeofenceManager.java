@@ -9,8 +9,7 @@ import android.content.SharedPreferences;
 import com.google.android.gms.location.c_2;
 import com.google.android.gms.location.j_2;
 import com.google.android.gms.maps.model.LatLng;
-
-import d.a.c.e_2;
+import com.google.gson.Gson;
 
 import java.util.Iterator;
 import java.util.List;
@@ -34,7 +33,7 @@ public final class GeofenceManager {
     private final Context context;
     private final com.google.android.gms.location.e_2 geofencingClient;
     private final Lazy<PendingIntent> geofencePendingIntent$delegate;
-    private final e_2 gson;
+    private final Gson gson;
     private final SharedPreferences prefs;
 
     public static final class Companion {
@@ -50,7 +49,7 @@ public final class GeofenceManager {
         this.context = context;
         SharedPreferences sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", 0);
         this.prefs = sharedPreferences;
-        this.gson = new e_2();
+        this.gson = new Gson();
         this.geofencingClient = j_2.c(context);
         // Created lazily and reused, so add and remove always refer to the same PendingIntent;
         // FLAG_UPDATE_CURRENT keeps one intent with request code 0.
@@ -91,7 +90,7 @@ public final class GeofenceManager {
     }
 
     private final void saveGeofences(List<GeofenceReminder> list) {
-        this.prefs.edit().putString("GEOFENCES", this.gson.r(list)).apply();
+        this.prefs.edit().putString("GEOFENCES", this.gson.toJson(list)).apply();
     }
 
     @SuppressLint({"MissingPermission"})
@@ -130,7 +129,7 @@ public final class GeofenceManager {
     public final List<GeofenceReminder> getGeofences() {
         if (this.prefs.contains("GEOFENCES")) {
             // Missing or unparsable-to-null data gives an empty list.
-            GeofenceReminder[] geofenceReminders = (GeofenceReminder[]) this.gson.i(this.prefs.getString("GEOFENCES", null), GeofenceReminder[].class);
+            GeofenceReminder[] geofenceReminders = this.gson.fromJson(this.prefs.getString("GEOFENCES", null), GeofenceReminder[].class);
             if (geofenceReminders != null) {
                 return ArraysKt.toList(geofenceReminders);
             }
