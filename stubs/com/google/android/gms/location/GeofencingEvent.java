@@ -8,8 +8,6 @@ import java.util.Collections;
 import java.util.List;
 
 public final class GeofencingEvent {
-	public static final int GEOFENCE_TRANSITION_ENTER = 1;
-	public static final int GEOFENCE_TRANSITION_EXIT = 2;
 	static final String EXTRA_TRANSITION = "com.google.android.location.intent.extra.transition";
 	static final String EXTRA_REQUEST_ID = "com.google.android.location.intent.extra.geofence_id";
 	static final String EXTRA_ERROR_CODE = "gms_error_code";
@@ -35,8 +33,8 @@ public final class GeofencingEvent {
 		return intent.getIntExtra(EXTRA_TRANSITION, -1);
 	}
 
-	public List<c_2> getTriggeringGeofences() {
+	public List<Geofence> getTriggeringGeofences() {
 		String requestId = intent.getStringExtra(EXTRA_REQUEST_ID);
-		return requestId == null ? Collections.emptyList() : Collections.singletonList(new c_2.a().d(requestId).a());
+		return requestId == null ? Collections.emptyList() : Collections.singletonList(new Geofence.Builder().setRequestId(requestId).build());
 	}
 }

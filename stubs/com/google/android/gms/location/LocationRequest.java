@@ -1,5 +1,4 @@
-// Stand-in for Google Play services (a device service, not here): LocationRequest; k sets the interval,
-// j the fastest interval, l the priority and i gives it.
+// Stand-in for Google Play services (a device service, not here): LocationRequest.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
@@ -7,22 +6,22 @@ public final class LocationRequest {
 	long fastestInterval = 600000L;
 	private int priority = 102;
 
-	public LocationRequest k(long millis) {
+	public LocationRequest setInterval(long millis) {
 		this.interval = millis;
 		return this;
 	}
 
-	public LocationRequest j(long millis) {
+	public LocationRequest setFastestInterval(long millis) {
 		this.fastestInterval = millis;
 		return this;
 	}
 
-	public LocationRequest l(int priority) {
+	public LocationRequest setPriority(int priority) {
 		this.priority = priority;
 		return this;
 	}
 
-	public int i() {
+	public int getPriority() {
 		return priority;
 	}
 }

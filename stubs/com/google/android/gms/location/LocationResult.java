@@ -1,4 +1,4 @@
-// Stand-in for Google Play services (a device service, not here): LocationResult; h() is the last fix.
+// Stand-in for Google Play services (a device service, not here): LocationResult.
 package com.google.android.gms.location;
 
 import android.location.Location;
@@ -12,7 +12,7 @@ public final class LocationResult {
 		this.locations = locations;
 	}
 
-	public Location h() {
+	public Location getLastLocation() {
 		return locations.isEmpty() ? null : locations.get(locations.size() - 1);
 	}
 }

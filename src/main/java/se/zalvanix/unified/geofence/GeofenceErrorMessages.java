@@ -2,7 +2,7 @@ package se.zalvanix.unified.geofence;
 
 import android.content.Context;
 
-import com.google.android.gms.common.api.b_2;
+import com.google.android.gms.common.api.ApiException;
 
 import se.zalvanix.unified.AppUtils;
 
@@ -29,8 +29,8 @@ public final class GeofenceErrorMessages {
 	public final String getMessageForException(Context context, Exception exception) {
 		// Only exceptions carrying a status code are mapped by code; all others get the generic
 		// message.
-		if (exception instanceof b_2) {
-			return getMessageForCode(context, ((b_2) exception).a());
+		if (exception instanceof ApiException) {
+			return getMessageForCode(context, ((ApiException) exception).getStatusCode());
 		}
 		return AppUtils.getStringResource(context, "geofence_unknown_error");
 	}

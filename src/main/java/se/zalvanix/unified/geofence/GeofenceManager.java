@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.google.android.gms.location.c_2;
-import com.google.android.gms.location.j_2;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 
@@ -31,7 +33,7 @@ import se.zalvanix.unified.api.ProfileApi;
 public final class GeofenceManager {
     public static final Companion Companion = new Companion(null);
     private final Context context;
-    private final com.google.android.gms.location.e_2 geofencingClient;
+    private final GeofencingClient geofencingClient;
     private final Lazy<PendingIntent> geofencePendingIntent$delegate;
     private final Gson gson;
     private final SharedPreferences prefs;
@@ -50,7 +52,7 @@ public final class GeofenceManager {
         SharedPreferences sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", 0);
         this.prefs = sharedPreferences;
         this.gson = new Gson();
-        this.geofencingClient = j_2.c(context);
+        this.geofencingClient = LocationServices.getGeofencingClient(context);
         // Created lazily and reused, so add and remove always refer to the same PendingIntent;
         // FLAG_UPDATE_CURRENT keeps one intent with request code 0.
         this.geofencePendingIntent$delegate = LazyKt.lazy(new Function0<PendingIntent>() {
@@ -63,7 +65,7 @@ public final class GeofenceManager {
         });
     }
 
-    private final c_2 buildGeofence(GeofenceReminder geofenceReminder) {
+    private final Geofence buildGeofence(GeofenceReminder geofenceReminder) {
         LatLng latLng = geofenceReminder.getLatLng();
         Double latitude = latLng == null ? null : Double.valueOf(latLng.f);
         LatLng latLng2 = geofenceReminder.getLatLng();
@@ -74,13 +76,13 @@ public final class GeofenceManager {
         }
         // Transition mask 3 covers enter and exit, and expiration -1 means the geofence never
         // expires.
-        return new c_2.a().d(geofenceReminder.getId()).b(latitude.doubleValue(), longitude.doubleValue(), (float) radius.doubleValue()).e(3).c(-1L).a();
+        return new Geofence.Builder().setRequestId(geofenceReminder.getId()).setCircularRegion(latitude.doubleValue(), longitude.doubleValue(), (float) radius.doubleValue()).setTransitionTypes(3).setExpirationDuration(-1L).build();
     }
 
-    private final com.google.android.gms.location.g_2 buildGeofencingRequest(c_2 geofence) {
+    private final GeofencingRequest buildGeofencingRequest(Geofence geofence) {
         // Initial trigger 1 fires right away if the device is already inside the geofence when it
         // is added.
-        com.google.android.gms.location.g_2 request = new com.google.android.gms.location.g_2.a().d(1).b(CollectionsKt.listOf(geofence)).c();
+        GeofencingRequest request = new GeofencingRequest.Builder().setInitialTrigger(1).addGeofences(CollectionsKt.listOf(geofence)).build();
         return request;
     }
 
@@ -95,18 +97,18 @@ public final class GeofenceManager {
 
     @SuppressLint({"MissingPermission"})
     public final void addGeofence(final GeofenceReminder geofenceReminder, final Function0<Unit> success, final Function1<? super String, Unit> failure) {
-        final c_2 geofence = buildGeofence(geofenceReminder);
+        final Geofence geofence = buildGeofence(geofenceReminder);
         // If the geofence cannot be built or permission is missing, neither success nor failure is
         // called.
         if (geofence != null && AppUtils.hasLocationPermission(this.context)) {
-            this.geofencingClient.o(buildGeofencingRequest(geofence), getGeofencePendingIntent()).f(result -> {
+            this.geofencingClient.addGeofences(buildGeofencingRequest(geofence), getGeofencePendingIntent()).addOnSuccessListener(result -> {
                 // A stored reminder with the same id is replaced, so adding the same id again
                 // stores it once.
                 List<GeofenceReminder> geofences = CollectionsKt.toMutableList(getGeofences());
                 geofences.removeIf(stored -> Objects.equals(stored.getId(), geofenceReminder.getId()));
                 saveGeofences(CollectionsKt.plus(geofences, geofenceReminder));
                 success.invoke();
-            }).d(exception -> failure.invoke(GeofenceErrorMessages.instance.getMessageForException(this.context, exception)));
+            }).addOnFailureListener(exception -> failure.invoke(GeofenceErrorMessages.instance.getMessageForException(this.context, exception)));
         }
     }
 
@@ -139,7 +141,7 @@ public final class GeofenceManager {
     }
 
     public final void removeGeofence(final GeofenceReminder geofenceReminder, final Function0<Unit> success, final Function1<? super String, Unit> failure) {
-        this.geofencingClient.p(CollectionsKt.listOf(geofenceReminder.getId())).f(result -> {
+        this.geofencingClient.removeGeofences(CollectionsKt.listOf(geofenceReminder.getId())).addOnSuccessListener(result -> {
             // Only the first stored entry with a matching id is removed from the saved list.
             List<GeofenceReminder> geofences = CollectionsKt.toMutableList(getGeofences());
             GeofenceReminder stored = null;
@@ -154,7 +156,7 @@ public final class GeofenceManager {
             }
             saveGeofences(CollectionsKt.toList(geofences));
             success.invoke();
-        }).d(exception -> failure.invoke(GeofenceErrorMessages.instance.getMessageForException(this.context, exception)));
+        }).addOnFailureListener(exception -> failure.invoke(GeofenceErrorMessages.instance.getMessageForException(this.context, exception)));
     }
 
     public final void setProfileSubscribed(String profileId, boolean subscribe) {

@@ -9,8 +9,8 @@ import android.util.Log;
 
 import androidx.core.app.JobIntentService;
 
+import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
-import com.google.android.gms.location.c_2;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -49,15 +49,15 @@ public final class GeofenceTransitionsJobIntentService extends JobIntentService 
 		}
 		int transition = geofencingEvent.getGeofenceTransition();
 		GeofenceManager geofenceManager = new GeofenceManager(this);
-		for (c_2 geofence : geofencingEvent.getTriggeringGeofences()) {
+		for (Geofence geofence : geofencingEvent.getTriggeringGeofences()) {
 			GeofenceReminder reminder = geofenceManager.findGeofence(geofence.getRequestId());
 			if (reminder == null) {
 				continue;
 			}
-			if (transition == GeofencingEvent.GEOFENCE_TRANSITION_ENTER) {
+			if (transition == Geofence.GEOFENCE_TRANSITION_ENTER) {
 				showNotification(reminder);
 				geofenceManager.setProfileSubscribed(reminder.getId(), true);
-			} else if (transition == GeofencingEvent.GEOFENCE_TRANSITION_EXIT) {
+			} else if (transition == Geofence.GEOFENCE_TRANSITION_EXIT) {
 				geofenceManager.setProfileSubscribed(reminder.getId(), false);
 			}
 		}

@@ -14,11 +14,14 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.h_2;
-import com.google.android.gms.location.j_2;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
 
 import java.util.Objects;
 
@@ -26,7 +29,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import se.zalvanix.unified.AppUtils;
 
-public final class LocationBackgroundService extends Service implements f_2.b_2, f_2.c_2 {
+public final class LocationBackgroundService extends Service implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 	public static final Companion Companion = new Companion(null);
 	/**
 	 * Static, so it stays shared across service instances for as long as the process lives; it is
@@ -37,9 +40,9 @@ public final class LocationBackgroundService extends Service implements f_2.b_2,
 	private final LocationBinder binder = new LocationBinder();
 	private final String channelId = "geofenceChannelId21324354";
 	private final int notificationId = 21324354;
-	private com.google.android.gms.location.b_2 fusedLocationClient;
-	private f_2 googleApiClient;
-	private h_2 locationCallback;
+	private FusedLocationProviderClient fusedLocationClient;
+	private GoogleApiClient googleApiClient;
+	private LocationCallback locationCallback;
 	private LocationRequest locationRequest;
 	private String notificationText = "";
 	private String notificationTitle = "";
@@ -62,11 +65,11 @@ public final class LocationBackgroundService extends Service implements f_2.b_2,
 	}
 
 	private final void createLocationCallback() {
-		this.locationCallback = new h_2() {
-			@Override // com.google.android.gms.location.h_2
-			public void b(LocationResult locationResult) {
-				super.b(locationResult);
-				Log.i(TAG, "ANDROIDLOCATION onLocationResult: " + (locationResult == null ? null : locationResult.h()));
+		this.locationCallback = new LocationCallback() {
+			@Override // com.google.android.gms.location.LocationCallback
+			public void onLocationResult(LocationResult locationResult) {
+				super.onLocationResult(locationResult);
+				Log.i(TAG, "ANDROIDLOCATION onLocationResult: " + (locationResult == null ? null : locationResult.getLastLocation()));
 			}
 		};
 	}
@@ -91,31 +94,31 @@ public final class LocationBackgroundService extends Service implements f_2.b_2,
 		}
 		LocationRequest locationRequest = this.locationRequest;
 		if (locationRequest != null) {
-			locationRequest.k(intervalMillis);
+			locationRequest.setInterval(intervalMillis);
 		}
 		LocationRequest locationRequest2 = this.locationRequest;
 		if (locationRequest2 != null) {
 			// Fastest interval is half the normal one, e.g. 300000 ms for a 10 minute interval.
-			locationRequest2.j(intervalMillis / 2);
+			locationRequest2.setFastestInterval(intervalMillis / 2);
 		}
 		LocationRequest locationRequest3 = this.locationRequest;
 		if (locationRequest3 == null) {
 			return;
 		}
-		locationRequest3.l(priority);
+		locationRequest3.setPriority(priority);
 	}
 
 	@SuppressLint({"MissingPermission"})
 	private final void requestLocationUpdates() {
-		d.a.a.b.g.h_2 task;
+		Task<Void> task;
 		if (this.googleApiClient == null) {
 			return;
 		}
 		// Without permission the service tears itself down instead of requesting updates.
 		if (!AppUtils.hasLocationPermission(this)) {
-			f_2 apiClient = this.googleApiClient;
+			GoogleApiClient apiClient = this.googleApiClient;
 			if (apiClient != null) {
-				apiClient.f();
+				apiClient.disconnect();
 			}
 			stopForeground(true);
 			stopSelf();
@@ -123,7 +126,7 @@ public final class LocationBackgroundService extends Service implements f_2.b_2,
 			LocationRequest locationRequest = this.locationRequest;
 			Integer priority = null;
 			if (locationRequest != null) {
-				priority = locationRequest.i();
+				priority = locationRequest.getPriority();
 			}
 			// With the no-power priority, updates are never requested and the active flag stays
 			// false.
@@ -131,23 +134,23 @@ public final class LocationBackgroundService extends Service implements f_2.b_2,
 				Log.i(this.TAG, "ANDROIDGEOFENCE PRIORITY: LocationRequest.PRIORITY_NO_POWER, don't start location update");
 				return;
 			}
-			com.google.android.gms.location.b_2 fusedLocationClient = getFusedLocationClient();
-			if (fusedLocationClient == null || (task = fusedLocationClient.q(this.locationRequest, this.locationCallback, Looper.myLooper())) == null) {
+			FusedLocationProviderClient fusedLocationClient = getFusedLocationClient();
+			if (fusedLocationClient == null || (task = fusedLocationClient.requestLocationUpdates(this.locationRequest, this.locationCallback, Looper.myLooper())) == null) {
 				return;
 			}
 			// The flag is set only when the request succeeds, so a failed request lets a later
 			// call try again.
-			task.f(result -> locationUpdatesActive = true);
+			task.addOnSuccessListener(result -> locationUpdatesActive = true);
 		}
 	}
 
-	private final com.google.android.gms.location.b_2 getFusedLocationClient() {
-		com.google.android.gms.location.b_2 client = this.fusedLocationClient;
+	private final FusedLocationProviderClient getFusedLocationClient() {
+		FusedLocationProviderClient client = this.fusedLocationClient;
 		return client == null ? createFusedClient() : client;
 	}
 
-	private final com.google.android.gms.location.b_2 createFusedClient() {
-		com.google.android.gms.location.b_2 client = j_2.b(this);
+	private final FusedLocationProviderClient createFusedClient() {
+		FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(this);
 		this.fusedLocationClient = client;
 		return client;
 	}
@@ -170,8 +173,8 @@ public final class LocationBackgroundService extends Service implements f_2.b_2,
 		return build;
 	}
 
-	@Override // com.google.android.gms.common.api.f_2.b_2
-	public void d(int i) {
+	@Override // com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks
+	public void onConnectionSuspended(int i) {
 	}
 
 	@Override // android.app.Service
@@ -193,73 +196,73 @@ public final class LocationBackgroundService extends Service implements f_2.b_2,
 		}
 		updateLocationRequest();
 		createLocationCallback();
-		// Connection is asynchronous; update requests start from the connected callback e, not
+		// Connection is asynchronous; update requests start from the connected callback onConnected, not
 		// from here.
-		this.googleApiClient = new f_2.a(this).b(this).c(this).a(j_2.c).d();
+		this.googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
 	}
 
 	@Override // android.app.Service
 	public void onDestroy() {
 		Log.i(this.TAG, "LocationBackgroundService onDestroy");
-		com.google.android.gms.location.b_2 client = this.fusedLocationClient;
+		FusedLocationProviderClient client = this.fusedLocationClient;
 		if (client != null) {
-			client.p(this.locationCallback);
+			client.removeLocationUpdates(this.locationCallback);
 		}
-		f_2 apiClient = this.googleApiClient;
+		GoogleApiClient apiClient = this.googleApiClient;
 		if (apiClient != null) {
-			apiClient.f();
+			apiClient.disconnect();
 		}
 		locationUpdatesActive = false;
 		super.onDestroy();
 	}
 
-	@Override // com.google.android.gms.common.api.f_2.b_2
-	public void e(Bundle bundle) {
-		f_2 apiClient = this.googleApiClient;
-		if (Objects.equals(apiClient == null ? null : Boolean.valueOf(apiClient.j()), Boolean.TRUE)) {
+	@Override // com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks
+	public void onConnected(Bundle bundle) {
+		GoogleApiClient apiClient = this.googleApiClient;
+		if (Objects.equals(apiClient == null ? null : Boolean.valueOf(apiClient.isConnected()), Boolean.TRUE)) {
 			updateLocationRequest();
 			requestLocationUpdates();
 		}
 	}
 
-	@Override // com.google.android.gms.common.api.f_2.c_2
-	public void l(d.a.a.b.b.a result) {
+	@Override // com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener
+	public void onConnectionFailed(ConnectionResult result) {
 	}
 
 	@Override // android.app.Service
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i(this.TAG, "LocationBackgroundService onStartCommand");
 		super.onStartCommand(intent, flags, startId);
-		d.a.a.b.g.h_2 removeTask = null;
+		Task<Void> removeTask = null;
 		// Returning 1 (START_STICKY) asks the system to recreate the service if it is killed; if
-		// the client is not connected yet, connect and let e request updates.
+		// the client is not connected yet, connect and let onConnected request updates.
 		if (Objects.equals(intent == null ? null : intent.getAction(), "ACTION.STARTFOREGROUND_ACTION")) {
 			Log.i(this.TAG, "onStartCommand Received Start Foreground Intent ");
-			f_2 apiClient = this.googleApiClient;
-			if (Objects.equals(apiClient == null ? null : Boolean.valueOf(apiClient.j()), Boolean.TRUE)) {
+			GoogleApiClient apiClient = this.googleApiClient;
+			if (Objects.equals(apiClient == null ? null : Boolean.valueOf(apiClient.isConnected()), Boolean.TRUE)) {
 				requestLocationUpdates();
 			} else {
-				f_2 apiClient2 = this.googleApiClient;
+				GoogleApiClient apiClient2 = this.googleApiClient;
 				if (apiClient2 != null) {
-					apiClient2.d();
+					apiClient2.connect();
 				}
 			}
 			return 1;
 		}
 		if (Objects.equals(intent == null ? null : intent.getAction(), "ACTION.RESTART_ACTION")) {
 			Log.i(this.TAG, "onStartCommand Received RESTART Intent ");
-			f_2 apiClient = this.googleApiClient;
-			if (Objects.equals(apiClient == null ? null : Boolean.valueOf(apiClient.j()), Boolean.TRUE)) {
+			GoogleApiClient apiClient = this.googleApiClient;
+			if (Objects.equals(apiClient == null ? null : Boolean.valueOf(apiClient.isConnected()), Boolean.TRUE)) {
 				Log.i(this.TAG, "onStartCommand Received RESTART Intent google is connected ");
 				// Running updates are removed first and then re-requested in
 				// onRestartRemoveUpdates, so new preference values take effect.
 				if (locationUpdatesActive) {
-					com.google.android.gms.location.b_2 client = this.fusedLocationClient;
+					FusedLocationProviderClient client = this.fusedLocationClient;
 					if (client != null) {
-						removeTask = client.p(this.locationCallback);
+						removeTask = client.removeLocationUpdates(this.locationCallback);
 					}
 					if (removeTask != null) {
-						removeTask.f(result -> onRestartRemoveUpdates((Void) result));
+						removeTask.addOnSuccessListener(result -> onRestartRemoveUpdates((Void) result));
 					}
 				} else {
 					updateLocationRequest();
@@ -269,13 +272,13 @@ public final class LocationBackgroundService extends Service implements f_2.b_2,
 			}
 			// On RESTART while disconnected, the service removes updates, disconnects and stops
 			// itself.
-			com.google.android.gms.location.b_2 client = this.fusedLocationClient;
-			if (client != null && (removeTask = client.p(this.locationCallback)) != null) {
-				removeTask.f(result -> locationUpdatesActive = false);
+			FusedLocationProviderClient client = this.fusedLocationClient;
+			if (client != null && (removeTask = client.removeLocationUpdates(this.locationCallback)) != null) {
+				removeTask.addOnSuccessListener(result -> locationUpdatesActive = false);
 			}
-			f_2 apiClient2 = this.googleApiClient;
+			GoogleApiClient apiClient2 = this.googleApiClient;
 			if (apiClient2 != null) {
-				apiClient2.f();
+				apiClient2.disconnect();
 			}
 		} else if (!Objects.equals(intent == null ? null : intent.getAction(), "ACTION.STOPFOREGROUND_ACTION")) {
 			// Any other action, or a null intent, returns 2 (START_NOT_STICKY) and leaves the
@@ -283,13 +286,13 @@ public final class LocationBackgroundService extends Service implements f_2.b_2,
 			return 2;
 		} else {
 			Log.i(this.TAG, "onStartCommand Received Stop Foreground Intent ");
-			com.google.android.gms.location.b_2 client = this.fusedLocationClient;
-			if (client != null && (removeTask = client.p(this.locationCallback)) != null) {
-				removeTask.f(result -> locationUpdatesActive = false);
+			FusedLocationProviderClient client = this.fusedLocationClient;
+			if (client != null && (removeTask = client.removeLocationUpdates(this.locationCallback)) != null) {
+				removeTask.addOnSuccessListener(result -> locationUpdatesActive = false);
 			}
-			f_2 apiClient = this.googleApiClient;
+			GoogleApiClient apiClient = this.googleApiClient;
 			if (apiClient != null) {
-				apiClient.f();
+				apiClient.disconnect();
 			}
 		}
 		stopForeground(true);

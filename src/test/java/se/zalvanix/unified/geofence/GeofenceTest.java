@@ -15,7 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.b_2;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.maps.model.LatLng;
 import com.sun.net.httpserver.HttpServer;
 
@@ -218,7 +218,7 @@ public class GeofenceTest {
 		for (int i = 0; i < codes.length; i++) {
 			assertEquals(app.getString(strings[i]), messages.getMessageForCode(app, codes[i]));
 		}
-		assertEquals(app.getString(R.string.geofence_too_many_geofences), messages.getMessageForException(app, new b_2(1001)));
+		assertEquals(app.getString(R.string.geofence_too_many_geofences), messages.getMessageForException(app, new ApiException(1001)));
 		assertEquals(app.getString(R.string.geofence_unknown_error), messages.getMessageForException(app, new IllegalStateException()));
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services (a device service, not here): GeofencingClient. o adds, p removes.
+// Stand-in for Google Play services (a device service, not here): GeofencingClient.
 // Geofences are kept for the whole device, as the device service does; it fails with code 1000 while
 // the device location is off, else watches the device location through LocationManager and sends the
 // request's PendingIntent with the transition (1 enter, 2 exit) when a fix crosses a geofence. Another
@@ -15,15 +15,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.google.android.gms.common.api.b_2;
-
-import d.a.a.b.g.h_2;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class e_2 {
+public final class GeofencingClient {
 	private static final Map<String, Watched> watched = new LinkedHashMap<>();
 	private static LocationListener listener;
 	private static Context device;
@@ -31,26 +30,26 @@ public final class e_2 {
 	private final LocationManager locationManager;
 
 	private static final class Watched {
-		final c_2 geofence;
+		final Geofence geofence;
 		final int initialTrigger;
 		final PendingIntent pendingIntent;
 		Boolean inside;
 
-		Watched(c_2 geofence, int initialTrigger, PendingIntent pendingIntent) {
+		Watched(Geofence geofence, int initialTrigger, PendingIntent pendingIntent) {
 			this.geofence = geofence;
 			this.initialTrigger = initialTrigger;
 			this.pendingIntent = pendingIntent;
 		}
 	}
 
-	e_2(Context context) {
+	GeofencingClient(Context context) {
 		this.context = context.getApplicationContext();
 		this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
 
-	public h_2<Void> o(g_2 request, PendingIntent pendingIntent) {
+	public Task<Void> addGeofences(GeofencingRequest request, PendingIntent pendingIntent) {
 		if (!locationManager.isLocationEnabled()) {
-			return h_2.forException(new b_2(1000));
+			return Task.forException(new ApiException(1000));
 		}
 		synchronized (watched) {
 			if (device != context) {
@@ -58,7 +57,7 @@ public final class e_2 {
 				watched.clear();
 				listener = null;
 			}
-			for (c_2 geofence : request.geofences) {
+			for (Geofence geofence : request.geofences) {
 				watched.put(geofence.getRequestId(), new Watched(geofence, request.initialTrigger, pendingIntent));
 			}
 			if (listener == null) {
@@ -66,10 +65,10 @@ public final class e_2 {
 				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, listener, Looper.getMainLooper());
 			}
 		}
-		return h_2.forResult(null);
+		return Task.forResult(null);
 	}
 
-	public h_2<Void> p(List<String> requestIds) {
+	public Task<Void> removeGeofences(List<String> requestIds) {
 		synchronized (watched) {
 			watched.keySet().removeAll(requestIds);
 			if (watched.isEmpty() && listener != null) {
@@ -77,7 +76,7 @@ public final class e_2 {
 				listener = null;
 			}
 		}
-		return h_2.forResult(null);
+		return Task.forResult(null);
 	}
 
 	private void onLocation(Location location) {
@@ -85,7 +84,7 @@ public final class e_2 {
 		synchronized (watched) {
 			for (Watched entry : watched.values()) {
 				boolean inside = entry.geofence.contains(location);
-				int transition = inside ? GeofencingEvent.GEOFENCE_TRANSITION_ENTER : GeofencingEvent.GEOFENCE_TRANSITION_EXIT;
+				int transition = inside ? Geofence.GEOFENCE_TRANSITION_ENTER : Geofence.GEOFENCE_TRANSITION_EXIT;
 				boolean fires = entry.inside == null ? (entry.initialTrigger & transition) != 0 : entry.inside != inside;
 				entry.inside = inside;
 				if (fires && (entry.geofence.transitionTypes & transition) != 0

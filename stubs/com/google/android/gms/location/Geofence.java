@@ -1,11 +1,13 @@
-// Stand-in for Google Play services (a device service, not here): Geofence and its builder a
-// (d request id, b circle, e transition mask, c expiration in ms, -1 never; a builds).
+// Stand-in for Google Play services (a device service, not here): Geofence and its builder
+// (expiration in ms, -1 never).
 package com.google.android.gms.location;
 
 import android.location.Location;
 import android.os.SystemClock;
 
-public final class c_2 {
+public final class Geofence {
+	public static final int GEOFENCE_TRANSITION_ENTER = 1;
+	public static final int GEOFENCE_TRANSITION_EXIT = 2;
 	private final String requestId;
 	private final double latitude;
 	private final double longitude;
@@ -13,7 +15,7 @@ public final class c_2 {
 	final int transitionTypes;
 	final long expiresAt;
 
-	private c_2(a builder) {
+	private Geofence(Builder builder) {
 		this.requestId = builder.requestId;
 		this.latitude = builder.latitude;
 		this.longitude = builder.longitude;
@@ -32,7 +34,7 @@ public final class c_2 {
 		return distance[0] <= radius;
 	}
 
-	public static final class a {
+	public static final class Builder {
 		private String requestId;
 		private double latitude;
 		private double longitude;
@@ -40,30 +42,30 @@ public final class c_2 {
 		private int transitionTypes;
 		private long duration = -1;
 
-		public a d(String requestId) {
+		public Builder setRequestId(String requestId) {
 			this.requestId = requestId;
 			return this;
 		}
 
-		public a b(double latitude, double longitude, float radius) {
+		public Builder setCircularRegion(double latitude, double longitude, float radius) {
 			this.latitude = latitude;
 			this.longitude = longitude;
 			this.radius = radius;
 			return this;
 		}
 
-		public a e(int transitionTypes) {
+		public Builder setTransitionTypes(int transitionTypes) {
 			this.transitionTypes = transitionTypes;
 			return this;
 		}
 
-		public a c(long duration) {
+		public Builder setExpirationDuration(long duration) {
 			this.duration = duration;
 			return this;
 		}
 
-		public c_2 a() {
-			return new c_2(this);
+		public Geofence build() {
+			return new Geofence(this);
 		}
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services (a device service, not here): ConnectionResult.
-package d.a.a.b.b;
+package com.google.android.gms.common;
 
-public final class a {
+public final class ConnectionResult {
 }
