@@ -59,7 +59,7 @@ class SipService : BackgroundService(), SipIntents, CallController.CallEventList
     private var regStatus = -1
     private var retryCount = 2
 
-    private var networkInfo: SipPreferences?= null
+    private var preferences: SipPreferences? = null
     private var ringtone: Ringtone? = null
     private var vibrator: Vibrator? = null
     private val vibratePattern = longArrayOf(0, 1000, 1000)
@@ -72,15 +72,14 @@ class SipService : BackgroundService(), SipIntents, CallController.CallEventList
 
     private var account: SipAccount? = null
 
-    private fun getAccountData() {
-        accountData = networkInfo?.getSipAccount()
+    private fun loadAccountData() {
+        accountData = preferences?.getSipAccount()
     }
 
     private val networkListener = object : NetworkListener {
         override fun onNetworkChanged(type: String) {
             if (type.isNotEmpty()) {
-                val networkNow = networkInfo
-                val current = networkNow?.getConnectionMethod()
+                val current = preferences?.getConnectionMethod()
                 // Leaving Wi-Fi while the configured method is "wifi" shuts down SIP. Any other
                 // change either re-registers a running stack or starts it.
                 if (type != "WIFI" && current == "wifi") {
@@ -91,7 +90,7 @@ class SipService : BackgroundService(), SipIntents, CallController.CallEventList
                             account?.setRegistration(true)
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            Log.e(TAG, "startSip setRegistration: ${Unit}")
+                            Log.e(TAG, "startSip setRegistration")
                             regStatus = -1
                         }
                     } else {
@@ -112,12 +111,12 @@ class SipService : BackgroundService(), SipIntents, CallController.CallEventList
         super.onCreate()
         enqueueJob {
             if (loadNativeLibrary()) {
-                createNotificationChannel2()
+                createNotificationChannel()
                 setupCallController()
                 callListener = CallListener(this, getSystemService(Context.AUDIO_SERVICE) as AudioManager)
                 networkListener.register(this)
                 audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-                networkInfo = SipPreferences.getOrCreate(this)
+                preferences = SipPreferences.getOrCreate(this)
                 ringtoneUri =
                     RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE)
                 vibrator = getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
@@ -175,8 +174,7 @@ class SipService : BackgroundService(), SipIntents, CallController.CallEventList
      * service stops.
      */
     private fun startSip(newAccountData: AccountData?) {
-        val networkNow = networkInfo
-        val current = networkNow?.getConnectionMethod()
+        val current = preferences?.getConnectionMethod()
         // When the user chose "wifi" but the device is on another network, a stop is queued. This
         // method still continues, and the queued stop runs after it.
         if (AppUtils.networkType(this) != "WIFI" && current == "wifi") {
@@ -185,7 +183,7 @@ class SipService : BackgroundService(), SipIntents, CallController.CallEventList
         if (endpointState == pjsua_state.PJSUA_STATE_CLOSING) return
         if (accountData == null) {
             if (newAccountData == null) {
-                getAccountData()
+                loadAccountData()
             } else accountData = newAccountData
         }
         if (accountData != null) {
@@ -199,7 +197,7 @@ class SipService : BackgroundService(), SipIntents, CallController.CallEventList
                     account?.setRegistration(true)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    Log.e(TAG, "startSip setRegistration: ${Unit}")
+                    Log.e(TAG, "startSip setRegistration")
                     regStatus = -1
                 }
             }
@@ -282,7 +280,7 @@ class SipService : BackgroundService(), SipIntents, CallController.CallEventList
             return true
         } catch (e: Exception) {
             e.printStackTrace()
-            Log.e(TAG, "PJSIP Failed to START: ${Unit}")
+            Log.e(TAG, "PJSIP Failed to START")
             started = false
             // Deleting the endpoint destroys the library, so a later start can create it again.
             endpoint?.delete()
@@ -359,7 +357,7 @@ class SipService : BackgroundService(), SipIntents, CallController.CallEventList
             useAlternatePort = false
         } catch (e: Exception) {
             e.printStackTrace()
-            Log.e(TAG, "PJSIP Failed to STOP: ${Unit}")
+            Log.e(TAG, "PJSIP Failed to STOP")
         }
     }
 
@@ -380,7 +378,7 @@ class SipService : BackgroundService(), SipIntents, CallController.CallEventList
                 Log.i(TAG, "addAccount Account created")
             } catch (e: Exception) {
                 e.printStackTrace()
-                Log.e(TAG, "addAccount FAIL: ${Unit}")
+                Log.e(TAG, "addAccount FAIL")
                 regStatus = -1
             }
             uiCallback?.onRegStatus(regStatus)
@@ -402,7 +400,7 @@ class SipService : BackgroundService(), SipIntents, CallController.CallEventList
             } catch (e: Exception) {
                 val msg = e.message.toString()
                 e.printStackTrace()
-                Log.e(TAG, "Error while removing account $msg \n ${Unit}")
+                Log.e(TAG, "Error while removing account $msg")
             }
         }
     }
@@ -420,7 +418,7 @@ class SipService : BackgroundService(), SipIntents, CallController.CallEventList
                 it.modify(accountCfg)
             } catch (e: Exception) {
                 e.printStackTrace()
-                Log.e(TAG, "Modify Account Fail ${Unit}")
+                Log.e(TAG, "Modify Account Fail")
             }
         }
     }
@@ -440,7 +438,7 @@ class SipService : BackgroundService(), SipIntents, CallController.CallEventList
         }, 5000L)
     }
 
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel =
                 NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT)
@@ -459,7 +457,7 @@ class SipService : BackgroundService(), SipIntents, CallController.CallEventList
             ringtone?.play()
         } catch (e: Exception) {
             e.printStackTrace()
-            Log.e(TAG, "Error startRingTone: ${Unit}")
+            Log.e(TAG, "Error startRingTone")
         }
     }
 
@@ -532,8 +530,8 @@ class SipService : BackgroundService(), SipIntents, CallController.CallEventList
         val notification = NotificationCompat.Builder(this, channelId)
             .setSmallIcon(android.R.drawable.ic_menu_call)
             .setContentTitle(channelName)
-            .setPriority(1)
-            .setCategory("call")
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setCategory(NotificationCompat.CATEGORY_CALL)
             .setAutoCancel(true)
             .setOngoing(true)
             .setFullScreenIntent(pendingIntent, true)
