@@ -35,9 +35,7 @@ public final class SipPreferences {
 			if (getInstance() == null) {
 				setInstance(new SipPreferences(context));
 			}
-			SipPreferences instance = getInstance();
-			Objects.requireNonNull(instance);
-			return instance;
+			return Objects.requireNonNull(getInstance());
 		}
 
 		public final SipPreferences getInstance() {
@@ -58,23 +56,22 @@ public final class SipPreferences {
 	}
 
 	public SipPreferences(Context context) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", 0);
-		this.prefs = sharedPreferences;
+		this.prefs = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
 	}
 
 	public final AccountData getSipAccount() {
 		AccountData account = null;
 		try {
-			String string = this.prefs.getString("flutter.sip_account_data", "");
-			if (string != null) {
+			String json = this.prefs.getString("flutter.sip_account_data", "");
+			if (json != null) {
 				boolean notEmpty = true;
 				// A stored empty string counts as no account, the same as a missing key, so null
 				// is returned rather than a parse being attempted.
-				if (string.length() <= 0) {
+				if (json.length() <= 0) {
 					notEmpty = false;
 				}
 				if (notEmpty) {
-					account = AccountData.CREATOR.fromJson(new JSONObject(string));
+					account = AccountData.CREATOR.fromJson(new JSONObject(json));
 				}
 			}
 		} catch (Throwable thrown) {
@@ -85,8 +82,8 @@ public final class SipPreferences {
 	}
 
 	public final String getConnectionMethod() {
-		String string = this.prefs.getString("flutter.sip_connection_method", "wifi");
-		return string == null ? "wifi" : string;
+		String method = this.prefs.getString("flutter.sip_connection_method", "wifi");
+		return method == null ? "wifi" : method;
 	}
 
 	public final boolean isPjSipEnabled() {

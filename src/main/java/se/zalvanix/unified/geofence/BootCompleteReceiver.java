@@ -16,13 +16,13 @@ import se.zalvanix.unified.AppUtils;
 public final class BootCompleteReceiver extends BroadcastReceiver {
 	@Override // android.content.BroadcastReceiver
 	public void onReceive(Context context, Intent intent) {
-		if (Objects.equals(intent.getAction(), "android.intent.action.BOOT_COMPLETED") && AppUtils.hasLocationPermission(context)) {
+		if (Objects.equals(intent.getAction(), Intent.ACTION_BOOT_COMPLETED) && AppUtils.hasLocationPermission(context)) {
 			GeofenceAddAllJobIntentService.Companion.enqueueWork(context, intent);
 			Intent serviceIntent = new Intent(context, LocationBackgroundService.class);
 			serviceIntent.setAction("ACTION.STARTFOREGROUND_ACTION");
 			// From API 26 a background-started service must be started as a foreground service,
 			// and it must call startForeground soon after.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				context.startForegroundService(serviceIntent);
 			} else {
 				context.startService(serviceIntent);

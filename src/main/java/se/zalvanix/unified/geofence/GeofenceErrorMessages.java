@@ -7,12 +7,7 @@ import com.google.android.gms.common.api.ApiException;
 import se.zalvanix.unified.AppUtils;
 
 public final class GeofenceErrorMessages {
-	public static final GeofenceErrorMessages instance;
-
-	static {
-		final GeofenceErrorMessages geofenceErrorMessages = new GeofenceErrorMessages();
-		instance = geofenceErrorMessages;
-	}
+	public static final GeofenceErrorMessages instance = new GeofenceErrorMessages();
 
 	private GeofenceErrorMessages() {
 	}

@@ -34,7 +34,7 @@ public final class GeofenceManager {
     public static final Companion Companion = new Companion(null);
     private final Context context;
     private final GeofencingClient geofencingClient;
-    private final Lazy<PendingIntent> geofencePendingIntent$delegate;
+    private final Lazy<PendingIntent> geofencePendingIntent;
     private final Gson gson;
     private final SharedPreferences prefs;
 
@@ -49,18 +49,16 @@ public final class GeofenceManager {
 
     public GeofenceManager(Context context) {
         this.context = context;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", 0);
-        this.prefs = sharedPreferences;
+        this.prefs = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
         this.gson = new Gson();
         this.geofencingClient = LocationServices.getGeofencingClient(context);
         // Created lazily and reused, so add and remove always refer to the same PendingIntent;
         // FLAG_UPDATE_CURRENT keeps one intent with request code 0.
-        this.geofencePendingIntent$delegate = LazyKt.lazy(new Function0<PendingIntent>() {
+        this.geofencePendingIntent = LazyKt.lazy(new Function0<PendingIntent>() {
             @Override // kotlin.jvm.functions.Function0
             public final PendingIntent invoke() {
                 Intent intent = new Intent(GeofenceManager.this.context, GeofenceBroadcastReceiver.class);
-                // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT
-                return PendingIntent.getBroadcast(GeofenceManager.this.context, 0, intent, 134217728);
+                return PendingIntent.getBroadcast(GeofenceManager.this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
         });
     }
@@ -68,8 +66,7 @@ public final class GeofenceManager {
     private final Geofence buildGeofence(GeofenceReminder geofenceReminder) {
         LatLng latLng = geofenceReminder.getLatLng();
         Double latitude = latLng == null ? null : Double.valueOf(latLng.f);
-        LatLng latLng2 = geofenceReminder.getLatLng();
-        Double longitude = latLng2 == null ? null : Double.valueOf(latLng2.g);
+        Double longitude = latLng == null ? null : Double.valueOf(latLng.g);
         Double radius = geofenceReminder.getRadius();
         if (latitude == null || longitude == null || radius == null) {
             return null;
@@ -82,13 +79,11 @@ public final class GeofenceManager {
     private final GeofencingRequest buildGeofencingRequest(Geofence geofence) {
         // Initial trigger 1 fires right away if the device is already inside the geofence when it
         // is added.
-        GeofencingRequest request = new GeofencingRequest.Builder().setInitialTrigger(1).addGeofences(CollectionsKt.listOf(geofence)).build();
-        return request;
+        return new GeofencingRequest.Builder().setInitialTrigger(1).addGeofences(CollectionsKt.listOf(geofence)).build();
     }
 
     private final PendingIntent getGeofencePendingIntent() {
-        Object value = this.geofencePendingIntent$delegate.getValue();
-        return (PendingIntent) value;
+        return this.geofencePendingIntent.getValue();
     }
 
     private final void saveGeofences(List<GeofenceReminder> list) {
@@ -113,19 +108,19 @@ public final class GeofenceManager {
     }
 
     public final GeofenceReminder findGeofence(String id) {
-        Object obj;
+        GeofenceReminder reminder;
         Iterator<GeofenceReminder> iterator = getGeofences().iterator();
         while (true) {
             if (!iterator.hasNext()) {
-                obj = null;
+                reminder = null;
                 break;
             }
-            obj = iterator.next();
-            if (Objects.equals(((GeofenceReminder) obj).getId(), id)) {
+            reminder = iterator.next();
+            if (Objects.equals(reminder.getId(), id)) {
                 break;
             }
         }
-        return (GeofenceReminder) obj;
+        return reminder;
     }
 
     public final List<GeofenceReminder> getGeofences() {

@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public final class LocationBackgroundService extends Service implements GoogleAp
 	}
 
 	private final void updateLocationRequest() {
-		SharedPreferences sharedPreferences = getSharedPreferences("FlutterSharedPreferences", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("FlutterSharedPreferences", MODE_PRIVATE);
 		String priorityName = sharedPreferences.getString("flutter.geofence_android_priority", "default");
 		String intervalString = sharedPreferences.getString("flutter.geofence_android_interval", "10");
 		// Interval is stored in minutes as a string, and a non-numeric value throws here. Example:
@@ -92,20 +93,17 @@ public final class LocationBackgroundService extends Service implements GoogleAp
 		if (!priorityName.startsWith("high")) {
 			priority = priorityName.startsWith("low") ? 104 : priorityName.startsWith("none") ? 105 : 102;
 		}
-		LocationRequest locationRequest = this.locationRequest;
-		if (locationRequest != null) {
-			locationRequest.setInterval(intervalMillis);
+		if (this.locationRequest != null) {
+			this.locationRequest.setInterval(intervalMillis);
 		}
-		LocationRequest locationRequest2 = this.locationRequest;
-		if (locationRequest2 != null) {
+		if (this.locationRequest != null) {
 			// Fastest interval is half the normal one, e.g. 300000 ms for a 10 minute interval.
-			locationRequest2.setFastestInterval(intervalMillis / 2);
+			this.locationRequest.setFastestInterval(intervalMillis / 2);
 		}
-		LocationRequest locationRequest3 = this.locationRequest;
-		if (locationRequest3 == null) {
+		if (this.locationRequest == null) {
 			return;
 		}
-		locationRequest3.setPriority(priority);
+		this.locationRequest.setPriority(priority);
 	}
 
 	@SuppressLint({"MissingPermission"})
@@ -116,17 +114,15 @@ public final class LocationBackgroundService extends Service implements GoogleAp
 		}
 		// Without permission the service tears itself down instead of requesting updates.
 		if (!AppUtils.hasLocationPermission(this)) {
-			GoogleApiClient apiClient = this.googleApiClient;
-			if (apiClient != null) {
-				apiClient.disconnect();
+			if (this.googleApiClient != null) {
+				this.googleApiClient.disconnect();
 			}
 			stopForeground(true);
 			stopSelf();
 		} else if (!locationUpdatesActive) {
-			LocationRequest locationRequest = this.locationRequest;
 			Integer priority = null;
-			if (locationRequest != null) {
-				priority = locationRequest.getPriority();
+			if (this.locationRequest != null) {
+				priority = this.locationRequest.getPriority();
 			}
 			// With the no-power priority, updates are never requested and the active flag stays
 			// false.
@@ -158,23 +154,22 @@ public final class LocationBackgroundService extends Service implements GoogleAp
 	private final Notification createNotification() {
 		// NotificationChannel exists only on API 26+; this method is called only inside the
 		// matching version check in onCreate.
-		NotificationChannel notificationChannel = new NotificationChannel(this.channelId, this.notificationTitle, 3);
-		NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+		NotificationChannel notificationChannel = new NotificationChannel(this.channelId, this.notificationTitle, NotificationManager.IMPORTANCE_DEFAULT);
+		NotificationManager notificationManager = getSystemService(NotificationManager.class);
 		Objects.requireNonNull(notificationManager);
 		notificationManager.createNotificationChannel(notificationChannel);
 		Notification.Builder builder = new Notification.Builder(getApplicationContext(), this.channelId).setAutoCancel(true);
 		if (AppUtils.isLollipopOrLater()) {
 			builder.setSmallIcon(android.R.drawable.ic_menu_mylocation);
-			builder.setColor(-1);
+			builder.setColor(Color.WHITE);
 		}
 		builder.setContentTitle(this.notificationTitle);
 		builder.setContentText(this.notificationText);
-		Notification build = builder.build();
-		return build;
+		return builder.build();
 	}
 
 	@Override // com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks
-	public void onConnectionSuspended(int i) {
+	public void onConnectionSuspended(int cause) {
 	}
 
 	@Override // android.app.Service
@@ -191,7 +186,7 @@ public final class LocationBackgroundService extends Service implements GoogleAp
 		Log.i(this.TAG, "LocationBackgroundService onCreate");
 		// Must run first in onCreate on API 26+, because a service started with
 		// startForegroundService has to call startForeground promptly.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			startForeground(this.notificationId, createNotification());
 		}
 		updateLocationRequest();
@@ -208,9 +203,8 @@ public final class LocationBackgroundService extends Service implements GoogleAp
 		if (client != null) {
 			client.removeLocationUpdates(this.locationCallback);
 		}
-		GoogleApiClient apiClient = this.googleApiClient;
-		if (apiClient != null) {
-			apiClient.disconnect();
+		if (this.googleApiClient != null) {
+			this.googleApiClient.disconnect();
 		}
 		locationUpdatesActive = false;
 		super.onDestroy();
@@ -218,8 +212,7 @@ public final class LocationBackgroundService extends Service implements GoogleAp
 
 	@Override // com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks
 	public void onConnected(Bundle bundle) {
-		GoogleApiClient apiClient = this.googleApiClient;
-		if (Objects.equals(apiClient == null ? null : Boolean.valueOf(apiClient.isConnected()), Boolean.TRUE)) {
+		if (this.googleApiClient != null && this.googleApiClient.isConnected()) {
 			updateLocationRequest();
 			requestLocationUpdates();
 		}
@@ -234,25 +227,20 @@ public final class LocationBackgroundService extends Service implements GoogleAp
 		Log.i(this.TAG, "LocationBackgroundService onStartCommand");
 		super.onStartCommand(intent, flags, startId);
 		Task<Void> removeTask = null;
-		// Returning 1 (START_STICKY) asks the system to recreate the service if it is killed; if
+		// START_STICKY asks the system to recreate the service if it is killed; if
 		// the client is not connected yet, connect and let onConnected request updates.
 		if (Objects.equals(intent == null ? null : intent.getAction(), "ACTION.STARTFOREGROUND_ACTION")) {
 			Log.i(this.TAG, "onStartCommand Received Start Foreground Intent ");
-			GoogleApiClient apiClient = this.googleApiClient;
-			if (Objects.equals(apiClient == null ? null : Boolean.valueOf(apiClient.isConnected()), Boolean.TRUE)) {
+			if (this.googleApiClient != null && this.googleApiClient.isConnected()) {
 				requestLocationUpdates();
-			} else {
-				GoogleApiClient apiClient2 = this.googleApiClient;
-				if (apiClient2 != null) {
-					apiClient2.connect();
-				}
+			} else if (this.googleApiClient != null) {
+				this.googleApiClient.connect();
 			}
-			return 1;
+			return START_STICKY;
 		}
 		if (Objects.equals(intent == null ? null : intent.getAction(), "ACTION.RESTART_ACTION")) {
 			Log.i(this.TAG, "onStartCommand Received RESTART Intent ");
-			GoogleApiClient apiClient = this.googleApiClient;
-			if (Objects.equals(apiClient == null ? null : Boolean.valueOf(apiClient.isConnected()), Boolean.TRUE)) {
+			if (this.googleApiClient != null && this.googleApiClient.isConnected()) {
 				Log.i(this.TAG, "onStartCommand Received RESTART Intent google is connected ");
 				// Running updates are removed first and then re-requested in
 				// onRestartRemoveUpdates, so new preference values take effect.
@@ -262,13 +250,13 @@ public final class LocationBackgroundService extends Service implements GoogleAp
 						removeTask = client.removeLocationUpdates(this.locationCallback);
 					}
 					if (removeTask != null) {
-						removeTask.addOnSuccessListener(result -> onRestartRemoveUpdates((Void) result));
+						removeTask.addOnSuccessListener(result -> onRestartRemoveUpdates(result));
 					}
 				} else {
 					updateLocationRequest();
 					requestLocationUpdates();
 				}
-				return 1;
+				return START_STICKY;
 			}
 			// On RESTART while disconnected, the service removes updates, disconnects and stops
 			// itself.
@@ -276,28 +264,26 @@ public final class LocationBackgroundService extends Service implements GoogleAp
 			if (client != null && (removeTask = client.removeLocationUpdates(this.locationCallback)) != null) {
 				removeTask.addOnSuccessListener(result -> locationUpdatesActive = false);
 			}
-			GoogleApiClient apiClient2 = this.googleApiClient;
-			if (apiClient2 != null) {
-				apiClient2.disconnect();
+			if (this.googleApiClient != null) {
+				this.googleApiClient.disconnect();
 			}
 		} else if (!Objects.equals(intent == null ? null : intent.getAction(), "ACTION.STOPFOREGROUND_ACTION")) {
-			// Any other action, or a null intent, returns 2 (START_NOT_STICKY) and leaves the
-			// service running as it is.
-			return 2;
+			// Any other action, or a null intent, returns START_NOT_STICKY and leaves the service
+			// running as it is.
+			return START_NOT_STICKY;
 		} else {
 			Log.i(this.TAG, "onStartCommand Received Stop Foreground Intent ");
 			FusedLocationProviderClient client = this.fusedLocationClient;
 			if (client != null && (removeTask = client.removeLocationUpdates(this.locationCallback)) != null) {
 				removeTask.addOnSuccessListener(result -> locationUpdatesActive = false);
 			}
-			GoogleApiClient apiClient = this.googleApiClient;
-			if (apiClient != null) {
-				apiClient.disconnect();
+			if (this.googleApiClient != null) {
+				this.googleApiClient.disconnect();
 			}
 		}
 		stopForeground(true);
 		stopSelf();
-		return 2;
+		return START_NOT_STICKY;
 	}
 
 	/**
