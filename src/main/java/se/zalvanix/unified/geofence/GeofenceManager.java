@@ -65,8 +65,8 @@ public final class GeofenceManager {
 
     private final Geofence buildGeofence(GeofenceReminder geofenceReminder) {
         LatLng latLng = geofenceReminder.getLatLng();
-        Double latitude = latLng == null ? null : Double.valueOf(latLng.f);
-        Double longitude = latLng == null ? null : Double.valueOf(latLng.g);
+        Double latitude = latLng == null ? null : Double.valueOf(latLng.latitude);
+        Double longitude = latLng == null ? null : Double.valueOf(latLng.longitude);
         Double radius = geofenceReminder.getRadius();
         if (latitude == null || longitude == null || radius == null) {
             return null;

@@ -1,13 +1,12 @@
-// Stand-in for Google Play services (a device service, not here): LatLng; f is the latitude, g the
-// longitude.
+// Stand-in for Google Play services (a device service, not here): LatLng.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
-	public final double f;
-	public final double g;
+	public final double latitude;
+	public final double longitude;
 
 	public LatLng(double latitude, double longitude) {
-		this.f = latitude;
-		this.g = longitude;
+		this.latitude = latitude;
+		this.longitude = longitude;
 	}
 }
