@@ -191,8 +191,8 @@ public final class LocationBackgroundService extends Service implements GoogleAp
 		}
 		updateLocationRequest();
 		createLocationCallback();
-		// Connection is asynchronous; update requests start from the connected callback onConnected, not
-		// from here.
+		// Connection is asynchronous; update requests start from the connected callback onConnected,
+		// not from here.
 		this.googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
 	}
 
